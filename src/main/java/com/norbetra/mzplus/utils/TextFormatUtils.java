@@ -1,0 +1,41 @@
+package com.norbetra.mzplus.utils;
+
+public class TextFormatUtils {
+    /**
+     * Pads the page number to three digits, so 7 gives /007.webp and 42 gives /042.webp. Values 0
+     * and 1 give the fixed names 001 and 001A.
+     */
+    public static String getMazThumbUrl(String baseUrl, int site) {
+        String thumbUrl = "";
+        if (site == 0) {
+            thumbUrl = baseUrl + "/001" + ".webp";
+        } else if (site == 1) {
+            thumbUrl = baseUrl + "/001A" + ".webp";
+        } else {
+            if (site < 10) {
+                thumbUrl = baseUrl + "/00" + site + ".webp";
+            } else if (site < 100) {
+                thumbUrl = baseUrl + "/0" + site + ".webp";
+            } else {
+                thumbUrl = baseUrl + "/" + site + ".webp";
+            }
+        }
+        return thumbUrl;
+    }
+
+    /**
+     * The index is zero-based, so the file number is site + 1, and the bounds are 9 and 99. For
+     * example, 8 gives /009.webp and 9 gives /010.webp.
+     */
+    public static String getTravelThumbUrl(String baseUrl, int site) {
+        String thumbUrl = "";
+        if (site < 9) {
+            thumbUrl = baseUrl + "/00" + (site + 1) + ".webp";
+        } else if (site < 99) {
+            thumbUrl = baseUrl + "/0" + (site + 1) + ".webp";
+        } else {
+            thumbUrl = baseUrl + "/" + (site + 1) + ".webp";
+        }
+        return thumbUrl;
+    }
+}
