@@ -1,0 +1,98 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry here serves.
+// Only the members the app calls; it answers unpaid unless a test arms a purchase (BillingClient).
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class BillingClient {
+
+    public static final class BillingResponseCode {
+        public static final int OK = 0;
+        public static final int USER_CANCELED = 1;
+    }
+
+    public static final class SkuType {
+        public static final String SUBS = "subs";
+    }
+
+    private static boolean sPurchaseArmed;
+
+    /** A test's own call: the next billing flow ends with a purchase instead of a cancel. */
+    public static synchronized void armPurchaseForNextFlow() {
+        sPurchaseArmed = true;
+    }
+
+    private static synchronized boolean takeArmedPurchase() {
+        boolean armed = sPurchaseArmed;
+        sPurchaseArmed = false;
+        return armed;
+    }
+
+    private final Context context;
+    private final PurchasesUpdatedListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder(context);
+    }
+
+    public void startConnection(BillingClientStateListener stateListener) {
+        handler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+    }
+
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
+        List<SkuDetails> details = new ArrayList<>();
+        for (String sku : params.getSkusList()) {
+            details.add(new SkuDetails(sku));
+        }
+        handler.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
+    }
+
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        final boolean paid = takeArmedPurchase();
+        handler.post(() -> {
+            if (paid) {
+                List<Purchase> purchases = new ArrayList<>();
+                purchases.add(new Purchase(context.getPackageName(), UUID.randomUUID().toString()));
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
+            } else {
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
+            }
+        });
+        return new BillingResult(BillingResponseCode.OK, "");
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private PurchasesUpdatedListener listener;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder enablePendingPurchases() {
+            return this;
+        }
+
+        public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public BillingClient build() {
+            return new BillingClient(context, listener);
+        }
+    }
+}
