@@ -1,0 +1,7 @@
+package com.norbetra.mzplus.model.bean;
+
+/**
+ * A region code entry of the locale list.
+ */
+public class LCID {
+}
