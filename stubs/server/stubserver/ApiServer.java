@@ -199,8 +199,8 @@ public class ApiServer {
         switch (path) {
             case "app/version": {
                 String latest = string(data, "latestVersion");
-                String version = p.getOrDefault("version", "0");
-                int update = compareVersions(latest, version) <= 0 ? 0
+                String version = p.get("version");
+                int update = version == null || compareVersions(latest, version) <= 0 ? 0
                         : compareVersions(latest.split("\\.")[0], version.split("\\.")[0]) > 0 ? 2 : 1;
                 return ok(obj("update", update, "version", latest));
             }
