@@ -36,7 +36,7 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
      * Holds the caller's list itself, so any change the caller makes to it shows up here and must
      * be followed by a notify call.
      */
-    private final LinkedList<IssueCollect.ListBean> mIssueList;
+    private final List<IssueCollect.ListBean> mIssueList;
     private Context mContext;
     private Typeface mTypeface;
     private String mKeyword;  //  标题中需要高亮显示的关键词
@@ -52,7 +52,7 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
 
     private OnLocalItemClickListener<IssueCollect.ListBean> onLocalItemClickListener;
 
-    public MagazineLocalAdapter(Context context, LinkedList<IssueCollect.ListBean> favorList, boolean flag) {
+    public MagazineLocalAdapter(Context context, List<IssueCollect.ListBean> favorList, boolean flag) {
         this.mContext = context;
         this.mIssueList = favorList;
         this.mFavorFlag = flag;

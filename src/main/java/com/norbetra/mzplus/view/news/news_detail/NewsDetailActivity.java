@@ -148,12 +148,12 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
         PropertyValuesHolder pvhShowX = PropertyValuesHolder.ofFloat("scaleX", 0.1f, 1f);
         PropertyValuesHolder pvhShowY = PropertyValuesHolder.ofFloat("scaleY", 0.1f, 1f);
         PropertyValuesHolder pvhShowA = PropertyValuesHolder.ofFloat("alpha", 0.1f, 1f);
-        ObjectAnimator showAnimator = ObjectAnimator.ofPropertyValuesHolder(null, pvhShowX, pvhShowY, pvhShowA);
+        ObjectAnimator showAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhShowX, pvhShowY, pvhShowA);
 
         PropertyValuesHolder pvhHideX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.1f);
         PropertyValuesHolder pvhHideY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.1f);
         PropertyValuesHolder pvhHideA = PropertyValuesHolder.ofFloat("alpha", 1f, 0.1f);
-        ObjectAnimator hideAnimator = ObjectAnimator.ofPropertyValuesHolder(null, pvhHideX, pvhHideY, pvhHideA);
+        ObjectAnimator hideAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhHideX, pvhHideY, pvhHideA);
 
         transition.setAnimator(LayoutTransition.APPEARING, showAnimator);
         transition.setAnimator(LayoutTransition.DISAPPEARING, hideAnimator);
