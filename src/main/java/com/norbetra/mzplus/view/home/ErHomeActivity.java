@@ -77,7 +77,8 @@ public class ErHomeActivity extends BaseActivity<HomeProxy, ErHomePresenter> imp
                 transaction.show(tab);
             }
         }
-        transaction.commit();
+        // At once: RadioGroup.check reports a change twice, and the second must find the tab.
+        transaction.commitNow();
     }
 
     private Fragment newTab(int id) {
