@@ -86,9 +86,7 @@ public class ErHomeActivity extends BaseActivity<HomeProxy, ErHomePresenter> imp
             case R.id.rb_home_magazine:
                 return MagazineTypeFragment.newInstance(LocaleHelper.getLCID(this));
             case R.id.rb_home_travel:
-                // The travel guides are one region, "5124", whatever the device's: the guide
-                // screen (TravelMetaActivity) asks for their contents under it too.
-                return TravelTypeFragment.newInstance("5124");
+                return TravelTypeFragment.newInstance(LocaleHelper.getLCID(this));
             case R.id.rb_home_mine:
                 return MineFragment.newInstance();
             default:
