@@ -10,12 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.norbetra.mzplus.model.local.UserManger;
+import com.norbetra.mzplus.model.remote.SendSmsCodeFactory;
+import com.norbetra.mzplus.model.remote.UserBeanModuleFactory;
+import com.norbetra.mzplus.view.billing.BillingServiceActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
 
 /**
  * Test support shared by RunApp and the start test: starts activities as the system would and
@@ -41,7 +50,25 @@ public final class AppDriver {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    /** Logs the seed phone user (+886 912345678, level 0) in with the SMS code the stand-in issues. */
+    public static void logIn(ApiServer server) {
+        SendSmsCodeFactory.sendSmsCode("912345678", "886", 2, "").blockingFirst();
+        UserBeanModuleFactory.phoneLogin("912345678", "886", server.smsCode("886", "912345678"), "", 2, 0).blockingFirst();
+    }
+
+    /**
+     * Subscribes the logged-in user as the app does: this test's own call arms the billing
+     * stand-in, then the billing screen's buy button runs the purchase up to level 1.
+     */
+    public static void subscribe() throws ClassNotFoundException {
+        BillingClient.armPurchaseForNextFlow();
+        Activity billing = start(new Intent(RuntimeEnvironment.getApplication(), BillingServiceActivity.class));
+        billing.findViewById(R.id.btn_sub_purchase).performClick();
+        idleUntil("level 1", () -> UserManger.builder().getLevel() == 1);
+    }
+
+    /** Starts an activity from its intent as the system would, and lets it settle. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -56,10 +83,15 @@ public final class AppDriver {
 
     /** Runs the main looper (RxJava and Glide answer there from their threads) until the text shows. */
     public static void idleUntilShown(View root, String text) {
+        idleUntil("\"" + text + "\" shown", () -> texts(root).contains(text));
+    }
+
+    /** Runs the main looper until done holds, for at most 15 s. */
+    public static void idleUntil(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        while (!texts(root).contains(text)) {
+        while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("\"" + text + "\" never showed; shown: " + texts(root));
+                throw new AssertionError("never " + what);
             }
             idle();
         }
