@@ -87,7 +87,7 @@ public class StateCodeWindow extends PopupWindow implements View.OnClickListener
                 break;
             case "澳門 +853":
                 mTvMcCode.setVisibility(View.GONE);
-                view1.setVisibility(View.GONE);
+                view3.setVisibility(View.GONE);
                 break;
             case "台灣 +886":
                 mTvTwCode.setVisibility(View.GONE);

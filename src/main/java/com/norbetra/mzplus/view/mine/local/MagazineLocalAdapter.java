@@ -379,7 +379,7 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
 
 
     /**
-     *  清空数据、退出编辑状态并清除选中的杂志单元
+     *  清空数据、退出编辑状态并清除选中的杂志单元与页面
      */
     void clearAll() {
         // No notify is issued here, so the views keep showing old rows until the caller refreshes.
@@ -388,6 +388,7 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
         if (unitMnIdList != null) {
             unitMnIdList.clear();
         }
+        pageIssueIdList.clear();
     }
 
     /**
@@ -438,8 +439,9 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
         if (mIssueList == null ||mIssueList.size() == 0) return;
         this.mEditable = flag;
         unitMnIdList.clear();
+        pageIssueIdList.clear();
         if (onLocalItemClickListener != null) {
-            // Reports zero selected after the unit selections are dropped.
+            // Reports zero selected after the unit and page selections are dropped.
             onLocalItemClickListener.onItemChecked(0);
         }
         // A full rebind is needed because every row's checkbox visibility depends on mEditable.
