@@ -3,6 +3,7 @@ package com.norbetra.mzplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import com.norbetra.mzplus.view.billing.BillingServiceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,5 +125,24 @@ public final class AppDriver {
             }
         }
         return texts;
+    }
+
+    /** Runs the main looper until a dialog on screen shows the text; returns the newest such. */
+    public static Dialog dialogShown(String text) {
+        Dialog[] found = new Dialog[1];
+        idleUntil("a dialog with \"" + text + "\"", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the main looper until the latest toast says the text. */
+    public static void idleUntilToast(String text) {
+        idleUntil("the toast \"" + text + "\"", () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }
