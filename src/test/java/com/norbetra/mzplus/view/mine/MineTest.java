@@ -110,7 +110,8 @@ public class MineTest {
         home.findViewById(R.id.rl_mine_user_active).performClick();
         Activity login = AppDriver.next(home);
         login.findViewById(R.id.tv_login_email).performClick();
-        assertTrue(AppDriver.texts(login.getWindow().getDecorView()).contains("電子郵件登入"));
+        assertTrue(AppDriver.texts(login.findViewById(R.id.indicator_activity_login)).contains("電子郵件登入"));
+        assertEquals("手機號碼登入", ((TextView) login.findViewById(R.id.tv_login_email)).getText().toString());
         assertFalse(login.findViewById(R.id.tv_login_send_code).isShown());
 
         ((EditText) login.findViewById(R.id.et_login_account)).setText("reader@example.com");
