@@ -81,7 +81,7 @@ public class SearchViewActivity extends BaseActivity<SearchProxy, SearchPresente
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (TextUtils.isEmpty(query) && TextUtils.isEmpty(query.trim())) {
+                if (TextUtils.isEmpty(query) || TextUtils.isEmpty(query.trim())) {
                     ToastUtils.showL(mContext, R.string.expressreader_search_query_empty);
                 } else {
                     mSearchView.clearFocus();
@@ -157,7 +157,7 @@ public class SearchViewActivity extends BaseActivity<SearchProxy, SearchPresente
                 if (mCurrentFragment != null) {
                     mFragmentTransaction.hide(mCurrentFragment);
                 }
-                mFragmentTransaction.add(R.id.fl_search_container, targetFragment, targetFragment.getClass().getSimpleName());
+                mFragmentTransaction.add(R.id.fl_search_container, targetFragment, targetFragment.getClass().getName());
             }
             // Updated before commit; commit runs later on the main thread, so isAdded can still be
             // false right after this call.

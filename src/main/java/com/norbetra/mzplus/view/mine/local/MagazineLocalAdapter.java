@@ -355,8 +355,9 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
     public void updateData(List<IssueCollect.ListBean> data, boolean isLoadMore) {
         if (data != null) {
             if (isLoadMore == true) {  //  加载更多
+                int positionStart = getItemCount();
                 mIssueList.addAll(data);
-                notifyItemRangeInserted(getItemCount(), data.size());
+                notifyItemRangeInserted(positionStart, data.size());
             } else {
                 mIssueList.clear();
                 if (data.size() == 0) {

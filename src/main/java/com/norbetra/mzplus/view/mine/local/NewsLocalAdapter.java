@@ -601,8 +601,9 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void updateData(List<HotSpot.ListBean> newList, boolean append) {
         if (newList != null) {
             if (append) {
+                int positionStart = getItemCount();
                 mNewsList.addAll(newList);
-                notifyItemRangeInserted(getItemCount(), newList.size());
+                notifyItemRangeInserted(positionStart, newList.size());
             } else {
                 mNewsList.clear();
                 mNewsList.addAll(newList);

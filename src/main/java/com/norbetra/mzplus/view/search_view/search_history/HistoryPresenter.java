@@ -77,7 +77,7 @@ class HistoryPresenter extends BasePresenter<HistoryView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.removeSearchKeyResult(true);
+                        mView.removeSearchKeyResult(false);
                     }
 
                     @Override

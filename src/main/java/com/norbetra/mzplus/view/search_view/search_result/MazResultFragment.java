@@ -101,6 +101,8 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
             mIssueLocalAdapter.setPatternKeyword(mKeyword);
             // Old rows are cleared before the request, so a failed request leaves the list empty.
             mIssueLocalAdapter.clear();
+            mPageIndex = 1;
+            isLoadMore = false;
             mResultPresenter.searchMazByKeyword(mKeyword, "", mPageIndex);
         }
     }

@@ -98,6 +98,8 @@ public class NewsResultFragment extends BaseFragment<ResultView, ResultPresenter
             mKeyword = mSearchProxy.getSearchKeyword();
             mNewsLocalAdapter.setMatcherKeyword(mKeyword);
             mNewsLocalAdapter.clear();
+            mPageIndex = 1;
+            isLoadMore = false;
             mResultPresenter.searchNewsByKeyword(mKeyword, "", mPageIndex);
         }
     }
