@@ -523,7 +523,7 @@ public class ApiServer {
                 "pubDate", string(item, "time"), "newsLogoImg", logo(item, base), "newsImages", images,
                 "styleType", integer(item, "style"), "tagInfo", item.has("top") ? 1001 : 0,
                 "shareImageLogo", logo(item, base), "sourceUrl", base + "news/share?newsUnitId=" + string(item, "id"),
-                "sourceType", 0);
+                "sourceType", item.has("sourceType") ? integer(item, "sourceType") : 0);
     }
 
     private static String logo(JsonObject item, String base) {
