@@ -339,11 +339,16 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
     @Override
     public void onTranslate(String text) {
         Log.d("Translator", "onTranslate: content >>> " + text);
-        mTranslationDialog = new TranslationDialog(mContext);
-        mTranslationDialog.setTranslationText(text, "");
-        if (!mTranslationDialog.isShowing()) {
-            mTranslationDialog.show();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mTranslationDialog = new TranslationDialog(mContext);
+                mTranslationDialog.setTranslationText(text, "");
+                if (!mTranslationDialog.isShowing()) {
+                    mTranslationDialog.show();
+                }
+            }
+        });
         mDetailPresenter.translateText(text, this);
     }
 
