@@ -301,7 +301,7 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 mIssueLites.addLast(issueLite);
-                notifyItemRangeChanged(getItemCount(), 1);
+                notifyItemInserted(mIssueLites.size() - 1);
                 break;
             case 2:
                 mIssueLites.addFirst(issueLite);

@@ -71,6 +71,8 @@ public class MagazineUnitTypeAdapter extends RecyclerView.Adapter<MagazineUnitTy
                 normalHolder.mTvIssueFree.setVisibility(View.VISIBLE);
                 normalHolder.mTvIssueFree.setBackground(mContext.getResources().getDrawable(R.drawable.expressreader_magazine_tag_hot_bg));
                 normalHolder.mTvIssueFree.setText(R.string.expressreader_magazine_free);
+            } else {
+                normalHolder.mTvIssueFree.setVisibility(View.GONE);
             }
         }
 
