@@ -227,8 +227,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pulling down on the newest issue reloads it with a hint. Otherwise it fetches
-                // the next newer issue relative to mIssueLite. Without a loaded issue the spinner
-                // is ended as failed so it does not hang.
+                // the next newer issue relative to the first one shown. Without a loaded issue the
+                // spinner is ended as failed so it does not hang.
                 if (mMagazineUnitAdapter.isLast()){
                     mTurn = LOADING_REFRESH;        //转到最新一期
                     showToast = true;
@@ -313,14 +313,15 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     /**
-     * With false this reads mIssueLite, so callers only pass false after checking that mIssueLite
-     * is non-null.
+     * With false this steps from the first issue shown (newer) or the last (older), so callers
+     * only pass false after checking that mIssueLite, and so an issue shown, is non-null.
      */
     private void getIssueLiteByTurn(boolean isCurrentIndex) {
         if (isCurrentIndex){
             mMagazineUnitPresenter.getIssueLiteByTurn(mIssueId,mBrandCode,mLcid,mTurn);
         }else{
-            mMagazineUnitPresenter.getIssueLiteByTurn(mIssueLite.getIssueId(),mBrandCode,mLcid,mTurn);
+            IssueLite from = mMagazineUnitAdapter.getLiteByPosition(mTurn == LOADING_NEWLY ? 0 : mMagazineUnitAdapter.getItemCount() - 1);
+            mMagazineUnitPresenter.getIssueLiteByTurn(from.getIssueId(),mBrandCode,mLcid,mTurn);
         }
     }
 
