@@ -15,9 +15,11 @@ import com.norbetra.mzplus.model.local.UserManger;
 import com.norbetra.mzplus.model.remote.SendSmsCodeFactory;
 import com.norbetra.mzplus.model.remote.UserBeanModuleFactory;
 import com.norbetra.mzplus.view.billing.BillingServiceActivity;
+import com.norbetra.mzplus.view.mine.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,5 +124,25 @@ public final class AppDriver {
             }
         }
         return texts;
+    }
+
+    /**
+     * The login screen that caller started last (request 4096): logs the seed phone user in and
+     * hands caller the result LoginActivity gives on success (4097).
+     */
+    public static void logInFor(Activity caller, ApiServer server) {
+        ShadowActivity.IntentForResult login = shadowOf(caller).getNextStartedActivityForResult();
+        if (!LoginActivity.class.getName().equals(login.intent.getComponent().getClassName()) || login.requestCode != 4096) {
+            throw new AssertionError("no login asked for: " + login.intent);
+        }
+        logIn(server);
+        shadowOf(caller).receiveResult(login.intent, 4097, null);
+        idle();
+    }
+
+    /** Hands caller the result that called, which caller started for a result, has set. */
+    public static void returnTo(Activity caller, Activity called) {
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        idle();
     }
 }
