@@ -2,6 +2,9 @@ package com.norbetra.mzplus;
 
 import com.norbetra.mzplus.global.ErConstant;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
@@ -18,8 +21,9 @@ public final class ApiStandIn {
     }
 
     /**
-     * Starts the stand-in if needed, resets it to its data file and points ErConstant.HOST at it.
-     * Call it before each test.
+     * Starts the stand-in if needed, resets it to its data file and points ErConstant.HOST at it;
+     * empties the app's local database too, which outlives a test (one instance per JVM). Call it
+     * before each test.
      */
     public static synchronized ApiServer start() {
         try {
@@ -30,6 +34,8 @@ public final class ApiStandIn {
             throw new UncheckedIOException(e);
         }
         sServer.reset();
+        Completable.fromAction(() -> ErApplication.getErDatabase().clearAllTables())
+                .subscribeOn(Schedulers.io()).blockingAwait();
         ErConstant.HOST = sServer.baseUrl();
         return sServer;
     }

@@ -65,7 +65,6 @@ public class SearchTest {
     @Before
     public void setUp() {
         server = ApiStandIn.start();
-        QueryKeyDaoImpl.removeAll().blockingFirst();
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.norbetra.mzplus.AppDriver;
 import com.norbetra.mzplus.R;
 import com.norbetra.mzplus.global.ErConstant;
 import com.norbetra.mzplus.model.bean.SkuDetail;
-import com.norbetra.mzplus.model.dao.PurchaseDaoImpl;
 import com.norbetra.mzplus.model.remote.TravelMetaFactory;
 import com.norbetra.mzplus.utils.SpUtil;
 import com.norbetra.mzplus.view.billing.BillingServiceActivity;
@@ -62,9 +61,6 @@ public class TravelTest {
         mServer = ApiStandIn.start();
         mApp = RuntimeEnvironment.getApplication();
         SpUtil.setBoolean(mApp, "privacy_agreed", true);
-        // The app's database outlives each test in this JVM: the home screen would resend an order
-        // another test stored, and the stand-in would grant level 1 for it.
-        PurchaseDaoImpl.removeAll().blockingFirst();
     }
 
     @Test
