@@ -186,6 +186,8 @@ public class MagazineTest {
         tiles = issues.getChildAt(0).findViewById(R.id.rv_issue_lite_list);
         tiles.getChildAt(3).performClick();
         assertEquals("TWTECH-0601-u4", shadowOf(reader).getNextStartedActivity().getStringExtra("MnID"));
+        // The cover takes one tap a second, on the real clock.
+        Thread.sleep(1000);
         issues.getChildAt(0).findViewById(R.id.iv_issue_lite_cover).performClick();
         assertEquals(MagazinePreviewActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());

@@ -64,6 +64,10 @@ public class NewsDetailTest {
         assertTrue(web().getLastLoadDataWithBaseURL().data.contains("<h2>台北捷運環狀線北段動工</h2>"));
         assertEquals("台灣日報", ((TextView) mDetail.findViewById(R.id.tv_news_name)).getText());
         assertIcon(R.drawable.expressreader_icon_favorite_normal);
+        // The favourite state is asked for beside the article: let its answer land before the tap.
+        for (int i = 0; i < 10; i++) {
+            AppDriver.idle();
+        }
 
         mDetail.findViewById(R.id.iv_news_collect).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
