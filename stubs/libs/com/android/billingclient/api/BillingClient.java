@@ -65,7 +65,7 @@ public class BillingClient {
         handler.post(() -> {
             if (paid) {
                 List<Purchase> purchases = new ArrayList<>();
-                purchases.add(new Purchase(context.getPackageName(), UUID.randomUUID().toString()));
+                purchases.add(new Purchase("GPA." + UUID.randomUUID(), context.getPackageName(), UUID.randomUUID().toString()));
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
             } else {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);

@@ -3,12 +3,18 @@
 package com.android.billingclient.api;
 
 public final class Purchase {
+    private final String orderId;
     private final String packageName;
     private final String purchaseToken;
 
-    Purchase(String packageName, String purchaseToken) {
+    Purchase(String orderId, String packageName, String purchaseToken) {
+        this.orderId = orderId;
         this.packageName = packageName;
         this.purchaseToken = purchaseToken;
+    }
+
+    public String getOrderId() {
+        return orderId;
     }
 
     public String getPackageName() {

@@ -197,6 +197,12 @@ public class BillingServiceActivity extends BaseActivity<BillingView, BillingPre
 			@Override
 			public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable com.android.billingclient.api.Purchase purchase) {
 				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchase != null) {
+					// Kept for onPayFailed, which stores it for the home screen to send again.
+					mPurchase = new Purchase();
+					mPurchase.setOrderId(purchase.getOrderId());
+					mPurchase.setSku(mProductId);
+					mPurchase.setPackageName(purchase.getPackageName());
+					mPurchase.setToken(purchase.getPurchaseToken());
 					// Reports mProductId, not a product id read from the purchase.
 					mBillingPresenter.sendPayStatus(mProductId, purchase.getPackageName(), purchase.getPurchaseToken());
 				} else {
