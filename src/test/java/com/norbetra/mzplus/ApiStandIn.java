@@ -1,6 +1,7 @@
 package com.norbetra.mzplus;
 
 import com.norbetra.mzplus.global.ErConstant;
+import com.norbetra.mzplus.model.dao.PurchaseDaoImpl;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -19,7 +20,8 @@ public final class ApiStandIn {
 
     /**
      * Starts the stand-in if needed, resets it to its data file and points ErConstant.HOST at it.
-     * Call it before each test.
+     * It also empties the app's stored orders: the database outlives a test, and an order left by
+     * another would be sent at the next home start. Call it before each test.
      */
     public static synchronized ApiServer start() {
         try {
@@ -31,6 +33,7 @@ public final class ApiStandIn {
         }
         sServer.reset();
         ErConstant.HOST = sServer.baseUrl();
+        PurchaseDaoImpl.removeAll().blockingFirst();
         return sServer;
     }
 }
