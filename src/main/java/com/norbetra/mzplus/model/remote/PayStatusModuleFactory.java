@@ -8,11 +8,11 @@ import io.reactivex.Observable;
 public class PayStatusModuleFactory {
 
     /**
-     * Reports a Play purchase of the logged-in user; errCode 0 means the server granted it. The
-     * BaseModel comes whatever its errCode, as callers read it.
+     * Reports a Play purchase of the logged-in user. A refusal (non-zero errCode) is an error, as
+     * BillingPresenter takes it for a failed payment.
      */
     public static Observable<BaseModel> sendPayStatus(String productId, String packageName, String purchaseToken) {
-        return ApiClient.api().sendPayStatus(productId, packageName, purchaseToken);
+        return ApiClient.checked(ApiClient.api().sendPayStatus(productId, packageName, purchaseToken));
     }
 
     /**

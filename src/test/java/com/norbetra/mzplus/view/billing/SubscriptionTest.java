@@ -112,15 +112,17 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void anOrderTheApiMissedIsSentAgainUntilAccepted() throws Exception {
+    public void anOrderTheApiRefusedIsSentAgainUntilAccepted() throws Exception {
+        AppDriver.logIn(server);
         Activity home = home();
         UIHelper.startBillingService(home, "TWLIFE", null, 4100);
         Activity billing = AppDriver.next(home);
         BillingClient.armPurchaseForNextFlow();
-        apiDown(true);
+        // The session ends on the stand-in, which then refuses the pay status (100002).
+        server.reset();
         billing.findViewById(R.id.btn_sub_purchase).performClick();
         AppDriver.idleUntil("purchase error shown", () -> "訂閱失敗".equals(ShadowToast.getTextOfLatestToast()));
-        apiDown(false);
+        assertFalse(billing.isFinishing());
         AppDriver.idleUntil("order stored", () -> orders().size() == 1);
         assertEquals("mzplus.2.subs.1m.usd.299", orders().get(0).getSku());
         assertEquals(0, UserManger.builder().getLevel());
