@@ -124,10 +124,10 @@ public class SearchTest {
         tags = tags(search);
         assertEquals("美食", AppDriver.texts(tags).get(0));
         search.findViewById(R.id.iv_clear_tags).performClick();
-        AppDriver.idleUntil("history cleared", () -> history().isEmpty());
-        AppDriver.idle();
-        List<String> shown = AppDriver.texts(search.getWindow().getDecorView());
-        assertFalse(shown.toString(), shown.contains("搜尋記錄") || shown.contains("美食"));
+        View screen = search.getWindow().getDecorView();
+        AppDriver.idleUntil("history cleared and hidden",
+                () -> history().isEmpty() && !AppDriver.texts(screen).contains("搜尋記錄"));
+        assertFalse(AppDriver.texts(screen).contains("美食"));
     }
 
     @Test
