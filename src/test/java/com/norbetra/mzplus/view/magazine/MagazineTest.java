@@ -305,6 +305,8 @@ public class MagazineTest {
         AppDriver.idleUntil("favourite removed",
                 () -> Double.valueOf(0).equals(MagazinePreviewFactory.getMazIssueFavor("TWTRIP-2406", "1028").blockingFirst().getData()));
         AppDriver.returnTo(reader, viewer);
+        // The cover takes one tap a second, on the real clock.
+        Thread.sleep(1000);
         issues.getChildAt(0).findViewById(R.id.iv_issue_lite_cover).performClick();
         assertEquals(6, shadowOf(reader).getNextStartedActivity().getIntExtra("lastPageNo", -1));
     }

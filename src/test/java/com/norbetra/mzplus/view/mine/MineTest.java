@@ -80,7 +80,7 @@ public class MineTest {
         assertEquals("帳號格式不正確", ShadowToast.getTextOfLatestToast());
         String code = sendCode(login);
         TextView send = login.findViewById(R.id.tv_login_send_code);
-        assertTrue(send.getText().toString().matches("\\d+ s"));
+        AppDriver.idleUntil("the countdown", () -> send.getText().toString().matches("\\d+ s"));
         assertFalse(send.isEnabled());
         enterCode(login, "", "請輸入驗證碼");
         enterCode(login, code.equals("000000") ? "111111" : "000000", "驗證碼錯誤");

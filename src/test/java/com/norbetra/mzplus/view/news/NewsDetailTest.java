@@ -24,6 +24,7 @@ import com.norbetra.mzplus.utils.SpUtil;
 import com.norbetra.mzplus.utils.UIHelper;
 import com.norbetra.mzplus.view.image_detail.DragPhotoActivity;
 import com.norbetra.mzplus.view.mine.user.LoginActivity;
+import com.norbetra.mzplus.view.news.news_detail.NewsDetailPresenter;
 import com.norbetra.mzplus.view.widget.web.JsToNative;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -64,10 +66,10 @@ public class NewsDetailTest {
         assertTrue(web().getLastLoadDataWithBaseURL().data.contains("<h2>台北捷運環狀線北段動工</h2>"));
         assertEquals("台灣日報", ((TextView) mDetail.findViewById(R.id.tv_news_name)).getText());
         assertIcon(R.drawable.expressreader_icon_favorite_normal);
-        // The favourite state is asked for beside the article: let its answer land before the tap.
-        for (int i = 0; i < 10; i++) {
-            AppDriver.idle();
-        }
+        // The favourite state is asked for beside the article: let its answer land (the presenter
+        // logs it as it hands it on) before the tap.
+        AppDriver.idleUntil("the favourite state", () -> ShadowLog.getLogsForTag(NewsDetailPresenter.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("getNewsFavor onResponse")));
 
         mDetail.findViewById(R.id.iv_news_collect).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

@@ -80,7 +80,8 @@ public class SearchTest {
         assertEquals(0, ((ViewPager) search.findViewById(R.id.vp_search_result)).getCurrentItem());
         submit(search, "香港");
         expectTitles(results(search, NewsResultFragment.class), "香港海濱長廊延伸至北角", "香港書展七月舉行");
-        assertEquals(Arrays.asList("香港", "捷運"), history());
+        // The keyword is stored on its own thread, beside the search.
+        AppDriver.idleUntil("香港 stored before 捷運", () -> history().equals(Arrays.asList("香港", "捷運")));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("開幕", "夜市", "阿里山", "港鐵", "書展", "花火", "美食", "捷運", "香港"), AppDriver.texts(tags));
         tags.getChildAt(6).performClick();
         expectTitles(results(search, NewsResultFragment.class), "台南美食節吸引十萬遊客", "广州美食节本周末开幕", "澳門美食節十一月開幕");
-        assertEquals("美食", history().get(0));
+        AppDriver.idleUntil("美食 stored first", () -> history().get(0).equals("美食"));
 
         search = openSearch(1017);
         tags = tags(search);

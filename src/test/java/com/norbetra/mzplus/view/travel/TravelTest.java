@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
@@ -130,6 +131,8 @@ public class TravelTest {
     public void wholeGuideReaderBehindTheGateResumesWhereLeft() throws Exception {
         AppDriver.logIn(mServer);
         Activity contents = contents(0);
+        // The guide's SKU is asked for beside its sections: the billing screen is handed it.
+        AppDriver.idleUntil("the SKU fetched", () -> ReflectionHelpers.getField(contents, "mSkuDetail") != null);
 
         // Logged in below level 1: the billing screen, for this guide and its SKU.
         tapCover(contents);
