@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,24 @@ public class MagazineTest {
         grid.getChildAt(1).performClick();
         Activity reader = AppDriver.next(home);
         AppDriver.idleUntilShown(reader.getWindow().getDecorView(), "生活誌　2024年6月號期");
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rHK")
+    public void hongKongBrandGridLoadsItsSecondPageThenNoMore() throws Exception {
+        // 19 brands in Hong Kong: a page of 18, then the last one appended at the end.
+        Activity home = AppDriver.next(AppDriver.launch());
+        View root = home.getWindow().getDecorView();
+        home.findViewById(AppDriver.TABS[1]).performClick();
+        AppDriver.idleUntilShown(root, "香港食家");
+        RecyclerView grid = home.findViewById(R.id.rv_fragment_magazine);
+        assertEquals(18, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, 100000);
+        AppDriver.idleUntil("the second page", () -> grid.getAdapter().getItemCount() == 19);
+        grid.scrollBy(0, 100000);
+        List<String> texts = AppDriver.texts(grid);
+        assertEquals(List.of("九龍週報 17", "＋追蹤"), texts.subList(texts.size() - 2, texts.size()));
+        assertFalse(AppDriver.texts(root).contains("載入中…"));
     }
 
     @Test
