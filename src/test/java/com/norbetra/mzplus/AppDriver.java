@@ -20,6 +20,7 @@ import com.norbetra.mzplus.view.mine.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,6 +41,8 @@ public final class AppDriver {
     /** The home screen's tabs, each with a text its first data from the stand-in shows. */
     public static final int[] TABS = {R.id.rb_home_news, R.id.rb_home_magazine, R.id.rb_home_travel, R.id.rb_home_mine};
     public static final String[] TAB_TEXTS = {"台北捷運環狀線北段動工", "生活誌", "台北漫遊", "登入/註冊"};
+
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -75,9 +78,22 @@ public final class AppDriver {
     /** Starts an activity from its intent as the system would, and lets it settle. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Destroys the activities a test started, newest first, so that their presenters drop what is
+     * still on its way instead of delivering it into the next test.
+     */
+    static void destroyStarted() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).pause().stop().destroy();
+        }
+        STARTED.clear();
+        idle();
     }
 
     /** Chooses a home tab and waits until its first data shows. */
