@@ -134,6 +134,8 @@ public class MagazineTest {
         View root = reader.getWindow().getDecorView();
         RecyclerView issues = reader.findViewById(R.id.rv_magazine_unit);
         AppDriver.idleUntilShown(root, "生活誌  2024年6月號期");
+        // The issue card fills the list's width.
+        assertEquals(issues.getWidth(), issues.getChildAt(0).getWidth());
         List<String> card = AppDriver.texts(issues.getChildAt(0));
         assertTrue(card.get(1), card.get(1).matches("2024-0(5-31|6-01)"));
         assertEquals(List.of("城市散步", "免費", "餐桌風景", "免費", "封面", "封面故事"), card.subList(2, card.size()));

@@ -186,24 +186,29 @@ public class TravelTest {
     }
 
     @Test
-    public void sectionReaderShowsTheSectionsPages() throws Exception {
+    public void readersOfAGuideTurnedTheOtherWayPageLeftToRight() throws Exception {
         AppDriver.logIn(mServer);
         AppDriver.subscribe();
-        Activity contents = contents(0);
+        // 京都古寺 turns the other way round (turnType 2): a left-to-right swipe advances.
+        Activity contents = contents(1);
+        tapCover(contents);
+        Activity whole = AppDriver.next(contents);
+        assertTrue(AppDriver.texts(whole.getWindow().getDecorView()).contains("1/12"));
+        swipe(whole.findViewById(R.id.rv_travel_preview));
+        AppDriver.idleUntilShown(whole.getWindow().getDecorView(), "2/12");
+
+        // The section reader shows the section's pages: 東山, pages 1 to 6.
         RecyclerView sections = contents.findViewById(R.id.rv_travel_meta);
-        sections.scrollToPosition(2);
-        AppDriver.idle();
-        // 城中區: pages 7 to 15.
-        sections.findViewHolderForAdapterPosition(2).itemView.performClick();
+        sections.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity reader = AppDriver.next(contents);
         assertTrue(reader instanceof TravelPreviewMetaActivity);
         View root = reader.getWindow().getDecorView();
-        assertEquals("城中區", AppDriver.texts(root).get(0));
-        assertTrue(AppDriver.texts(root).contains("1/9"));
+        assertEquals("東山", AppDriver.texts(root).get(0));
+        assertTrue(AppDriver.texts(root).contains("1/6"));
         RecyclerView pages = reader.findViewById(R.id.rv_travel_preview);
-        assertEquals(9, pages.getAdapter().getItemCount());
+        assertEquals(6, pages.getAdapter().getItemCount());
         swipe(pages);
-        AppDriver.idleUntilShown(root, "2/9");
+        AppDriver.idleUntilShown(root, "2/6");
     }
 
     /** A guide's contents screen, opened from its tile on the Travel tab, once its sections show. */
@@ -263,15 +268,15 @@ public class TravelTest {
         }
     }
 
-    /** A finger drawn from right to left across most of the pager. */
+    /** A finger drawn from left to right across most of the pager. */
     private static void swipe(RecyclerView pager) {
         long now = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
-        float x = pager.getWidth() * 0.9f;
+        float x = pager.getWidth() * 0.1f;
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x - i * pager.getWidth() * 0.15f, y, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x + i * pager.getWidth() * 0.15f, y, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x - pager.getWidth() * 0.75f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x + pager.getWidth() * 0.75f, y, 0));
     }
 }

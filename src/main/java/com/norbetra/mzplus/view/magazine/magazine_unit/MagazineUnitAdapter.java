@@ -104,7 +104,7 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
             return new EmptyViewHolder(inflate);
         }
 
-        View recyclerView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_magazine_issue, null, false);
+        View recyclerView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_magazine_issue, parent, false);
         return new IssueLiteHolder(recyclerView);
     }
 

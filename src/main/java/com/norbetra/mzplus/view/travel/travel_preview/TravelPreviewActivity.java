@@ -244,7 +244,7 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
 
         mRvPreviewPager.setHasFixedSize(true);
 
-        mLinearPagerManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
+        mLinearPagerManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, mTurnType == 2);
         mRvPreviewPager.setLayoutManager(mLinearPagerManager);
         mRvPreviewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

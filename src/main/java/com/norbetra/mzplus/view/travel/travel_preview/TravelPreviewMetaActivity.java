@@ -150,7 +150,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
             }
         },800);
         mRvPreviewPager.setHasFixedSize(true);
-        mLinearPagerManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        mLinearPagerManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, mTurnType == 2);
         mRvPreviewPager.setLayoutManager(mLinearPagerManager);
         mRvPreviewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
