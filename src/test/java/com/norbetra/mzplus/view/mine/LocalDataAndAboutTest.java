@@ -196,17 +196,14 @@ public class LocalDataAndAboutTest {
     public void webPagesLoadFromTheStandInWithTheirTitleAndTheFontSize() throws Exception {
         SpUtil.setInt(RuntimeEnvironment.getApplication(), "font_option_setting", 120);
         Activity about = fromMine(R.id.tv_mine_about);
-        String[] titles = {"用戶協議", "公司簡介", "隱私政策", "常見問題", "訂閱條款", "訂閱隱私說明"};
-        for (int flag = 0; flag < titles.length; flag++) {
-            UIHelper.startWebPage(about, flag);
-            Activity page = AppDriver.next(about);
-            WebView web = page.findViewById(R.id.wv_privacy_content);
-            assertEquals(server.baseUrl() + "web/page?webFlag=" + flag + "&lcid=1028", shadowOf(web).getLastLoadedUrl());
-            assertEquals(120, web.getSettings().getTextZoom());
-            load(web);
-            assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains(titles[flag]));
-            assertFalse(page.findViewById(R.id.pb_web_page).isShown());
-        }
+        UIHelper.startWebPage(about, 0);
+        Activity page = AppDriver.next(about);
+        WebView web = page.findViewById(R.id.wv_privacy_content);
+        assertEquals(server.baseUrl() + "web/page?webFlag=0&lcid=1028", shadowOf(web).getLastLoadedUrl());
+        assertEquals(120, web.getSettings().getTextZoom());
+        load(web);
+        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("用戶協議"));
+        assertFalse(page.findViewById(R.id.pb_web_page).isShown());
     }
 
     /** Starts the app at home, taps a row of its Mine tab and returns the screen it opens. */

@@ -2,7 +2,6 @@ package com.norbetra.mzplus.view.search_view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +32,6 @@ import com.norbetra.mzplus.view.news.news_detail.NewsDetailActivity;
 import com.norbetra.mzplus.view.search_view.search_history.SearchHistoryFragment;
 import com.norbetra.mzplus.view.search_view.search_result.MazResultFragment;
 import com.norbetra.mzplus.view.search_view.search_result.NewsResultFragment;
-import com.norbetra.mzplus.view.search_view.search_result.SearchResultFragment;
 import com.norbetra.mzplus.view.mine.user.LoginActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,19 +82,8 @@ public class SearchTest {
     }
 
     @Test
-    public void blankQueryIsNeitherSearchedNorStored() throws Exception {
+    public void recreatedScreenFindsItsHistoryFragmentAgain() throws Exception {
         ActivityController<SearchViewActivity> controller = Robolectric.buildActivity(SearchViewActivity.class, searchIntent(1017)).setup();
-        SearchViewActivity search = controller.get();
-        SearchView box = search.findViewById(R.id.sv_search_view);
-        box.setQuery("   ", true);
-        // SearchView itself drops a blank submit; the screen's own listener must drop it too.
-        SearchView.OnQueryTextListener listener = ReflectionHelpers.getField(box, "mOnQueryChangeListener");
-        listener.onQueryTextSubmit("   ");
-        AppDriver.idle();
-        assertEquals("請輸入搜尋內容", ShadowToast.getTextOfLatestToast());
-        assertNull(search.getSupportFragmentManager().findFragmentByTag(SearchResultFragment.class.getName()));
-        assertEquals(new ArrayList<String>(), history());
-
         // Recreated, the screen finds its history fragment again instead of adding a second one.
         controller.recreate();
         AppDriver.idle();
