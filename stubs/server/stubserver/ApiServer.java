@@ -29,6 +29,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -38,7 +39,8 @@ import javax.imageio.ImageIO;
  * (com.norbetra.mzplus.model.remote.ApiService) from api-data.json beside it. It pages news,
  * magazines and travel guides, searches, keeps each user's favourites, history, reading
  * positions and followed brands in memory, issues SMS codes (printed, and readable through
- * smsCode), logs in by phone code or e-mail password with tokens, records pay status, and serves
+ * smsCode), logs in by phone code or e-mail password with tokens, records pay status for the
+ * purchase tokens its purchase check accepts (none unless one is set), and serves
  * web pages, a glossary translator and one placeholder PNG for every image path (img/...).
  * Envelope: {"errCode": 0, "errMsg": "", "data": ...}; an unknown or missing token where a user is
  * needed answers errCode 100002.
@@ -49,7 +51,7 @@ public class ApiServer {
     private static final int TOKEN_EXPIRED = 100002;
     private static final Gson GSON = new Gson();
     private static final Set<String> USER_PATHS = Set.of("user/info", "user/level", "pay/status", "news/history",
-            "news/collect", "news/history/add", "news/collect/add", "news/history/delete", "news/collect/delete",
+            "news/collect", "news/collect/add", "news/history/delete", "news/collect/delete",
             "magazine/history", "magazine/collect", "magazine/unit/collect", "magazine/issue/collect",
             "magazine/issue/page", "magazine/collect/delete", "magazine/history/delete", "magazine/brand/focus",
             "travel/page", "collect/clear", "history/clear");
@@ -66,6 +68,7 @@ public class ApiServer {
     private final Map<String, UserState> states = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final byte[] placeholderPng;
+    private Predicate<String> purchaseCheck = purchaseToken -> false;
 
     /** What the server keeps per user; magazine entries are "u:" + unit id or "i:" + issue id. */
     private static class UserState {
@@ -137,6 +140,14 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /**
+     * Decides pay status: the check is handed a purchase token and answers whether it grants
+     * level 1. Without one, every order is refused.
+     */
+    public void setPurchaseCheck(Predicate<String> check) {
+        purchaseCheck = check;
+    }
+
     /** The SMS code last issued for the phone (stateCode without "+"), or null. */
     public synchronized String smsCode(String stateCode, String mobile) {
         return smsCodes.get(stateCode + " " + mobile);
@@ -176,7 +187,7 @@ public class ApiServer {
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else {
             JsonObject answer;
-            if (token != null && userId == null && !path.equals("user/logout")) {
+            if (token != null && userId == null && USER_PATHS.contains(path)) {
                 answer = fail(TOKEN_EXPIRED, "登入已過期，請重新登入");
             } else {
                 try {
@@ -224,6 +235,12 @@ public class ApiServer {
                         "shareImageLogo", logo(item, base), "shareLinkPrefix", base + "news/share",
                         "htmlContext", articleHtml(item)));
             }
+            case "news/history/add":
+                find(news, "id", p.get("newsUnitId"));
+                if (state != null) {
+                    touch(state.newsHistory, p.get("newsUnitId"));
+                }
+                return ok(null);
             case "news/search": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject item : news) {
@@ -425,7 +442,7 @@ public class ApiServer {
                 return ok(obj("result", 0, "msg", "您的門號尚未開通電信會員服務，無法提升會員等級。",
                         "level", integer(user, "level"), "levelType", string(user, "levelType")));
             case "pay/status":
-                if (p.getOrDefault("purchaseToken", "").isEmpty()) {
+                if (!purchaseCheck.test(p.getOrDefault("purchaseToken", ""))) {
                     return fail(FAILED, "訂單無效");
                 }
                 orders.add(obj("userId", string(user, "userId"), "productId", p.get("productId"),
@@ -439,10 +456,6 @@ public class ApiServer {
                 return ok(page(map(state.newsHistory, id -> newsItem(find(news, "id", id), base)), p));
             case "news/collect":
                 return ok(page(map(state.newsFavourites, id -> newsItem(find(news, "id", id), base)), p));
-            case "news/history/add":
-                find(news, "id", p.get("newsUnitId"));
-                touch(state.newsHistory, p.get("newsUnitId"));
-                return ok(null);
             case "news/collect/add":
                 find(news, "id", p.get("newsUnitId"));
                 touch(state.newsFavourites, p.get("newsUnitId"));
@@ -468,7 +481,6 @@ public class ApiServer {
             case "magazine/issue/page":
                 Objects.requireNonNull(issues.get(p.get("issueId")));
                 state.lastPages.put(p.get("issueId"), Integer.parseInt(p.get("pageNo")));
-                touch(state.magazineHistory, "i:" + p.get("issueId"));
                 return ok(null);
             case "magazine/collect/delete":
                 state.magazineFavourites.removeAll(magazineKeys(p.get("ids")));

@@ -1,5 +1,6 @@
 package com.norbetra.mzplus;
 
+import com.android.billingclient.api.BillingClient;
 import com.norbetra.mzplus.global.ErConstant;
 
 import io.reactivex.Completable;
@@ -11,7 +12,8 @@ import java.io.UncheckedIOException;
 import stubserver.ApiServer;
 
 /**
- * Test support: the API stand-in (stubserver.ApiServer), started once and shared by the tests.
+ * Test support: the API stand-in (stubserver.ApiServer), started once and shared by the tests. Its
+ * pay status grants only purchase tokens that the billing stand-in issued, each once.
  */
 public final class ApiStandIn {
 
@@ -29,6 +31,7 @@ public final class ApiStandIn {
         try {
             if (sServer == null) {
                 sServer = ApiServer.start(0);
+                sServer.setPurchaseCheck(BillingClient::redeemIssuedToken);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

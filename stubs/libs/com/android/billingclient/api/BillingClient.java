@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 public class BillingClient {
@@ -23,16 +25,27 @@ public class BillingClient {
     }
 
     private static boolean sPurchaseArmed;
+    private static final Set<String> sIssuedTokens = new HashSet<>();
 
     /** A test's own call: the next billing flow ends with a purchase instead of a cancel. */
     public static synchronized void armPurchaseForNextFlow() {
         sPurchaseArmed = true;
     }
 
-    private static synchronized boolean takeArmedPurchase() {
-        boolean armed = sPurchaseArmed;
+    /** The purchase token of the next flow if a test armed it, else null. */
+    private static synchronized String takeArmedPurchase() {
+        if (!sPurchaseArmed) {
+            return null;
+        }
         sPurchaseArmed = false;
-        return armed;
+        String token = UUID.randomUUID().toString();
+        sIssuedTokens.add(token);
+        return token;
+    }
+
+    /** Whether this stand-in issued the purchase token in an armed flow; each token answers true once. */
+    public static synchronized boolean redeemIssuedToken(String purchaseToken) {
+        return sIssuedTokens.remove(purchaseToken);
     }
 
     private final Context context;
@@ -61,11 +74,11 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final boolean paid = takeArmedPurchase();
+        final String purchaseToken = takeArmedPurchase();
         handler.post(() -> {
-            if (paid) {
+            if (purchaseToken != null) {
                 List<Purchase> purchases = new ArrayList<>();
-                purchases.add(new Purchase("GPA." + UUID.randomUUID(), context.getPackageName(), UUID.randomUUID().toString()));
+                purchases.add(new Purchase("GPA." + UUID.randomUUID(), context.getPackageName(), purchaseToken));
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
             } else {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);

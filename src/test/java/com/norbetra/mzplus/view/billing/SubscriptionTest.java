@@ -20,6 +20,8 @@ import com.norbetra.mzplus.R;
 import com.norbetra.mzplus.global.ErConstant;
 import com.norbetra.mzplus.model.dao.PurchaseDaoImpl;
 import com.norbetra.mzplus.model.local.UserManger;
+import com.norbetra.mzplus.model.remote.PayStatusModuleFactory;
+import com.norbetra.mzplus.model.remote.UserBeanModuleFactory;
 import com.norbetra.mzplus.utils.SpUtil;
 import com.norbetra.mzplus.utils.UIHelper;
 import com.norbetra.mzplus.utils.iab_helper.Purchase;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
@@ -109,6 +112,12 @@ public class SubscriptionTest {
         assertEquals(BillingServiceActivity.class.getName(), tapCover(reader).intent.getComponent().getClassName());
         assertFalse(ShadowToast.showedToast("訂閱成功"));
         assertEquals(0, UserManger.builder().getLevel());
+
+        // Nor does a pay status sent with a purchase token that no billing flow issued.
+        PayStatusModuleFactory.sendPayStatus("not.a.product", "com.norbetra.mzplus", "forged-token").test()
+                .awaitDone(15, TimeUnit.SECONDS).assertErrorMessage("訂單無效");
+        UserBeanModuleFactory.getUserInfo().blockingFirst();
+        assertEquals(0, UserManger.builder().getLevel());
     }
 
     @Test
@@ -150,7 +159,7 @@ public class SubscriptionTest {
         AppDriver.openTab(home, 1);
         ((RecyclerView) home.findViewById(R.id.rv_fragment_magazine)).getChildAt(0).performClick();
         Activity reader = AppDriver.next(home);
-        AppDriver.idleUntilShown(reader.getWindow().getDecorView(), "生活誌　2024年6月號期");
+        AppDriver.idleUntilShown(reader.getWindow().getDecorView(), "生活誌　86期");
         return reader;
     }
 

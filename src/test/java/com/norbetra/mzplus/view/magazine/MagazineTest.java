@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.norbetra.mzplus.ApiStandIn;
 import com.norbetra.mzplus.AppDriver;
 import com.norbetra.mzplus.R;
@@ -33,7 +32,6 @@ import com.norbetra.mzplus.model.remote.MagazineReviewModuleFactory;
 import com.norbetra.mzplus.utils.SpUtil;
 import com.norbetra.mzplus.view.billing.BillingServiceActivity;
 import com.norbetra.mzplus.view.image_detail.DragPhotoActivity;
-import com.norbetra.mzplus.view.magazine.magazine_preview.MagazinePreviewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -107,7 +105,7 @@ public class MagazineTest {
         // A tile opens its newest issue.
         grid.getChildAt(1).performClick();
         Activity reader = AppDriver.next(home);
-        AppDriver.idleUntilShown(reader.getWindow().getDecorView(), "生活誌　2024年6月號期");
+        AppDriver.idleUntilShown(reader.getWindow().getDecorView(), "生活誌　86期");
     }
 
     @Test
@@ -133,7 +131,7 @@ public class MagazineTest {
         Activity reader = openReader(0);
         View root = reader.getWindow().getDecorView();
         RecyclerView issues = reader.findViewById(R.id.rv_magazine_unit);
-        AppDriver.idleUntilShown(root, "生活誌  2024年6月號期");
+        AppDriver.idleUntilShown(root, "生活誌  86期");
         // The issue card fills the list's width.
         assertEquals(issues.getWidth(), issues.getChildAt(0).getWidth());
         List<String> card = AppDriver.texts(issues.getChildAt(0));
@@ -144,30 +142,30 @@ public class MagazineTest {
         issues.scrollBy(0, 100000);
         AppDriver.idleUntil("older issue", () -> issues.getAdapter().getItemCount() == 2);
         issues.scrollBy(0, 100000);
-        assertTrue(AppDriver.texts(issues).contains("生活誌  2024年5月號期"));
+        assertTrue(AppDriver.texts(issues).contains("生活誌  85期"));
         AppDriver.idleUntil("oldest hint", () -> "已是最早一期".equals(ShadowToast.getTextOfLatestToast()));
         issues.scrollBy(0, 100000);
-        assertTrue(AppDriver.texts(issues).contains("生活誌  2024年4月號期"));
+        assertTrue(AppDriver.texts(issues).contains("生活誌  84期"));
 
         // Pulling on the newest issue reloads it with its hint.
         issues.scrollToPosition(0);
         refresh(reader);
         AppDriver.idleUntil("newest hint", () -> "已是最新一期".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("生活誌  2024年6月號期"), rows(issues));
+        assertEquals(List.of("生活誌  86期"), rows(issues));
 
         // The drawer lists the past issues and opens one; a pull brings the newer one above it,
         // load more the older one below.
         reader.findViewById(R.id.iv_magazine_unit_review).performClick();
         RecyclerView review = reader.findViewById(R.id.rv_magazine_review);
         AppDriver.idleUntil("past issues", () -> review.getChildCount() == 3);
-        assertEquals(List.of("2024年6月號期", "2024年5月號期", "2024年4月號期"), texts(review, R.id.tv_magazine_review_issueNo));
+        assertEquals(List.of("86期", "85期", "84期"), texts(review, R.id.tv_magazine_review_issueNo));
         review.getChildAt(1).performClick();
-        AppDriver.idleUntilShown(root, "生活誌　2024年5月號期");
+        AppDriver.idleUntilShown(root, "生活誌　85期");
         refresh(reader);
-        AppDriver.idleUntilShown(root, "生活誌　2024年6月號期");
+        AppDriver.idleUntilShown(root, "生活誌　86期");
         issues.scrollBy(0, 100000);
         AppDriver.idleUntil("older issue", () -> issues.getAdapter().getItemCount() == 3);
-        assertEquals(List.of("生活誌  2024年6月號期", "生活誌  2024年5月號期", "生活誌  2024年4月號期"), rows(issues));
+        assertEquals(List.of("生活誌  86期", "生活誌  85期", "生活誌  84期"), rows(issues));
     }
 
     @Test
@@ -190,28 +188,11 @@ public class MagazineTest {
         tiles.getChildAt(3).performClick();
         assertEquals("請先登入", ShadowToast.getTextOfLatestToast());
         AppDriver.logInFor(reader, server);
-        // Level 0: billing, which reloads the reader when it returns paid.
+        // Level 0: billing (the paid return is SubscriptionTest's).
         issues.getChildAt(0).findViewById(R.id.iv_issue_lite_cover).performClick();
         ShadowActivity.IntentForResult billing = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(BillingServiceActivity.class.getName(), billing.intent.getComponent().getClassName());
         assertEquals(4100, billing.requestCode);
-        BillingClient.armPurchaseForNextFlow();
-        Activity billingScreen = AppDriver.start(billing.intent);
-        billingScreen.findViewById(R.id.btn_sub_purchase).performClick();
-        AppDriver.idleUntil("paid and closed", billingScreen::isFinishing);
-        assertEquals(1, UserManger.builder().getLevel());
-        AppDriver.returnTo(reader, billingScreen);
-        AppDriver.idleUntil("reloaded without free tags",
-                () -> !AppDriver.texts(issues).contains("免費") && AppDriver.texts(issues).contains("資安前線"));
-
-        tiles = issues.getChildAt(0).findViewById(R.id.rv_issue_lite_list);
-        tiles.getChildAt(3).performClick();
-        assertEquals("TWTECH-0601-u4", shadowOf(reader).getNextStartedActivity().getStringExtra("MnID"));
-        // The cover takes one tap a second, on the real clock.
-        Thread.sleep(1000);
-        issues.getChildAt(0).findViewById(R.id.iv_issue_lite_cover).performClick();
-        assertEquals(MagazinePreviewActivity.class.getName(),
-                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -230,7 +211,7 @@ public class MagazineTest {
         detail.findViewById(R.id.sl_magazine_detail).performClick();
         AppDriver.idleUntilShown(root, "城市散步");
         List<String> texts = AppDriver.texts(root);
-        assertTrue(texts.toString(), texts.containsAll(List.of("城市散步", "生活誌", "2024年6月號")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("城市散步", "生活誌", "86")));
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.matches("2024-0(5-31|6-01)")));
         WebView web = detail.findViewById(R.id.wv_magazine_content);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>城市散步</h2>"));
@@ -279,12 +260,12 @@ public class MagazineTest {
 
         Activity reader = openReader(2);
         RecyclerView issues = reader.findViewById(R.id.rv_magazine_unit);
-        AppDriver.idleUntilShown(issues, "旅行家  2024年夏季號期");
+        AppDriver.idleUntilShown(issues, "旅行家  12期");
         issues.getChildAt(0).findViewById(R.id.iv_issue_lite_cover).performClick();
         Activity viewer = AppDriver.next(reader);
         View root = viewer.getWindow().getDecorView();
         AppDriver.idleUntilShown(root, "4/9");
-        assertTrue(AppDriver.texts(root).contains("旅行家　2024年夏季號期"));
+        assertTrue(AppDriver.texts(root).contains("旅行家　12期"));
         assertEquals("已跳至上次閱讀的頁面", ShadowToast.getTextOfLatestToast());
         RecyclerView pager = viewer.findViewById(R.id.rv_magazine_pages);
         assertTrue(((LinearLayoutManager) pager.getLayoutManager()).getReverseLayout());
@@ -323,6 +304,8 @@ public class MagazineTest {
         assertFalse(result.getBooleanExtra("favorFlag", true));
         AppDriver.idleUntil("page stored", () -> IssueLiteModuleFactory.getIssueLite("TWTRIP-2406", "TWTRIP", "1028", 0)
                 .blockingFirst().getData().getLastPageNo() == 6);
+        // The page kept is a reading position, not a history row.
+        assertTrue(IssueUnitModuleFactory.getHistoryIssueList(1, 20).blockingFirst().getData().getList().isEmpty());
         AppDriver.idleUntil("favourite removed",
                 () -> Double.valueOf(0).equals(MagazinePreviewFactory.getMazIssueFavor("TWTRIP-2406", "1028").blockingFirst().getData()));
         AppDriver.returnTo(reader, viewer);

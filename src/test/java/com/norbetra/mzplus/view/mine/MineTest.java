@@ -131,6 +131,11 @@ public class MineTest {
         AppDriver.idleUntil("login started", () -> shadowOf(home).peekNextStartedActivity() != null);
         Activity login = AppDriver.next(home);
         Dialog expired = AppDriver.dialogShown("登入已過期，請重新登入");
+        // Only a user path asks: the home screen's public requests are answered as logged out.
+        for (int i = 0; i < 20; i++) {
+            AppDriver.idle();
+        }
+        assertNull(shadowOf(home).peekNextStartedActivity());
         assertNotNull(UserManger.builder().getUserInfo());
         expired.findViewById(R.id.btn_dialog_info_confirm).performClick();
         assertNull(UserManger.builder().getUserInfo());

@@ -1,6 +1,7 @@
 package com.norbetra.mzplus.view.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,15 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void loggedOutFavouriteLogsInFirst() throws Exception {
+    public void loggedOutReaderOpensASourcePageAndLogsInToFavour() throws Exception {
+        // A source page is added to the history for every reader: logged out, no login is asked.
+        RecyclerView list = newsTab();
+        open(list, 3);
+        for (int i = 0; i < 20; i++) {
+            AppDriver.idle();
+        }
+        assertNull(shadowOf(mDetail).getNextStartedActivity());
+
         openArticle(0);
         mDetail.findViewById(R.id.iv_news_collect).performClick();
         assertEquals("請先登入", ShadowToast.getTextOfLatestToast());
