@@ -187,14 +187,10 @@ public class ApiServer {
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else {
             JsonObject answer;
-            if (token != null && userId == null && USER_PATHS.contains(path)) {
-                answer = fail(TOKEN_EXPIRED, "登入已過期，請重新登入");
-            } else {
-                try {
-                    answer = api(path, params, userId, token, base);
-                } catch (RuntimeException e) {
-                    answer = fail(FAILED, "請求參數錯誤");
-                }
+            try {
+                answer = api(path, params, userId, token, base);
+            } catch (RuntimeException e) {
+                answer = fail(FAILED, "請求參數錯誤");
             }
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -429,7 +425,10 @@ public class ApiServer {
                 if (!USER_PATHS.contains(path)) {
                     return null;
                 }
-                return state == null ? fail(TOKEN_EXPIRED, "請先登入") : userApi(path, p, state, users.get(userId), token, base);
+                if (state == null) {
+                    return fail(TOKEN_EXPIRED, token == null ? "請先登入" : "登入已過期，請重新登入");
+                }
+                return userApi(path, p, state, users.get(userId), token, base);
         }
     }
 
