@@ -118,6 +118,13 @@ public final class AppDriver {
         }
     }
 
+    /** Runs idle() twenty times, for a test that asserts that something did not happen. */
+    public static void idleAWhile() {
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+    }
+
     /** Runs the main looper for 50 ms of its clock, and lets the other threads work as long. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -139,9 +139,7 @@ public class SubscriptionTest {
         // Logged out, the stand-in refuses the order at the next start: it stays for next time.
         UserManger.builder().logout();
         home();
-        for (int i = 0; i < 20; i++) {
-            AppDriver.idle();
-        }
+        AppDriver.idleAWhile();
         assertEquals(1, orders().size());
 
         // Logged in, the next start sends it again: accepted, removed, and the user is refreshed.

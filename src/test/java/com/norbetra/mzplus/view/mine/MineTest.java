@@ -132,9 +132,7 @@ public class MineTest {
         Activity login = AppDriver.next(home);
         Dialog expired = AppDriver.dialogShown("登入已過期，請重新登入");
         // Only a user path asks: the home screen's public requests are answered as logged out.
-        for (int i = 0; i < 20; i++) {
-            AppDriver.idle();
-        }
+        AppDriver.idleAWhile();
         assertNull(shadowOf(home).peekNextStartedActivity());
         assertNotNull(UserManger.builder().getUserInfo());
         expired.findViewById(R.id.btn_dialog_info_confirm).performClick();

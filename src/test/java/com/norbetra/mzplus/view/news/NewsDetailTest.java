@@ -97,9 +97,7 @@ public class NewsDetailTest {
         // A source page is added to the history for every reader: logged out, no login is asked.
         RecyclerView list = newsTab();
         open(list, 3);
-        for (int i = 0; i < 20; i++) {
-            AppDriver.idle();
-        }
+        AppDriver.idleAWhile();
         assertNull(shadowOf(mDetail).getNextStartedActivity());
 
         openArticle(0);
