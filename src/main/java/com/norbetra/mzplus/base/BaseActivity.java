@@ -253,6 +253,8 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             mPresenter.detachView();
             mPresenter = null;
         }
+        if (mLoadingDialog != null && mLoadingDialog.isShowing())
+            mLoadingDialog.dismiss();
         super.onDestroy();
     }
 }

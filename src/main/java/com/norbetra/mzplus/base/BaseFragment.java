@@ -182,6 +182,8 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
             mPresenter.detachView();
             mPresenter = null;
         }
+        if (mLoadingDialog != null && mLoadingDialog.isShowing())
+            mLoadingDialog.dismiss();
         super.onDestroy();
     }
 }

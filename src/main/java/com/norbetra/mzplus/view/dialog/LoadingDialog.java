@@ -29,12 +29,12 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setMessage(String message) {
-        // An empty or null message hides the text. A later non-empty call sets the text but does
-        // not make it visible again.
+        // An empty or null message hides the text; a non-empty one shows it again.
         if (TextUtils.isEmpty(message)) {
             mTvLoadingMessage.setVisibility(View.GONE);
         } else {
             mTvLoadingMessage.setText(message);
+            mTvLoadingMessage.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -35,7 +35,7 @@ public class TranslationDialog extends AlertDialog {
     private int mScreenWidth;
 
     public TranslationDialog(Context context) {
-        this(context, -1);
+        this(context, 0);
     }
 
     private TranslationDialog(@NonNull Context context, int themeResId) {
