@@ -200,6 +200,8 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
             mIssueLocalAdapter.setStateLayout(0);
         }
         if (isLoadMore) {
+            // The failed page is asked for again on the next pull-up.
+            --mPageIndex;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             mSmartRefreshLayout.finishRefresh(false);

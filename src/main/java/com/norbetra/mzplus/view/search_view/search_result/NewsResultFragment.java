@@ -178,8 +178,10 @@ public class NewsResultFragment extends BaseFragment<ResultView, ResultPresenter
         } else {
             mNewsLocalAdapter.setStateLayout(0);
         }
-        // Passing false marks the pending refresh or load-more as failed.
+        // Passing false marks the pending refresh or load-more as failed; a failed page is asked
+        // for again on the next load-more.
         if (isLoadMore) {
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             mSmartRefreshLayout.finishRefresh(false);
