@@ -13,6 +13,7 @@ import com.norbetra.mzplus.model.remote.HotSpotSearchModuleFactory;
 import com.norbetra.mzplus.model.remote.HotTagModuleFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 
@@ -22,19 +23,23 @@ import java.util.List;
 class SearchPresenter extends BasePresenter<SearchIView> {
     private static final String TAG = "SearchPresenter";
     private SearchIView mView;
+    /**
+     * The history and hot-keyword reads, disposed when the view detaches.
+     */
+    private final CompositeDisposable mReads = new CompositeDisposable();
 
     SearchPresenter(SearchIView view) {
         this.mView = view;
     }
 
     /**
-     * These subscriptions are not passed to addDisposable, unlike searchByKeyword.
+     * These subscriptions are not passed to addDisposable, unlike searchByKeyword; the reads are
+     * kept in mReads instead.
      */
-    @SuppressLint("CheckResult")
     void getSearchHistories() {
         // Reads at most 9 stored keys. A null or empty result maps to an empty list, so the view
         // is still called and can hide its clear button.
-        QueryKeyDaoImpl
+        mReads.add(QueryKeyDaoImpl
                 .queryAllByLimit(9)
                 .map(new Function<List<SearchKey>, List<String>>() {
                     @Override
@@ -48,7 +53,7 @@ class SearchPresenter extends BasePresenter<SearchIView> {
                         return keys;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<List<String>>() {
+                .subscribeWith(new DisposableObserver<List<String>>() {
                     @Override
                     public void onNext(List<String> keywords) {
                         mView.getHistoryKeywords(keywords);
@@ -66,7 +71,7 @@ class SearchPresenter extends BasePresenter<SearchIView> {
 
                     }
 
-                });
+                }));
     }
 
     /**
@@ -94,18 +99,18 @@ class SearchPresenter extends BasePresenter<SearchIView> {
 
                     @Override
                     public void onFailure(String message, int code) {
-                        // Only a toast is shown here. onReqError is not called from this path.
+                        // The message is toasted, then onReqError resets the list's loading state.
                         mView.showToast(message);
+                        mView.onReqError(code);
                     }
                 });
     }
 
-    @SuppressLint("CheckResult")
     void getHotKeywords() {
-        HotTagModuleFactory
+        mReads.add(HotTagModuleFactory
                 .getHotTags()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<List<String>>() {
+                .subscribeWith(new DisposableObserver<List<String>>() {
                     @Override
                     public void onNext(List<String> keywords) {
                         mView.getHotKeywords(keywords);
@@ -121,7 +126,13 @@ class SearchPresenter extends BasePresenter<SearchIView> {
                     public void onError(Throwable e) {
 
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void detachView() {
+        mReads.dispose();
+        super.detachView();
     }
 
     /**

@@ -302,13 +302,14 @@ public class SearchViewActivity extends BaseActivity<SearchIView, SearchPresente
     @Override
     public void onReqError(int errType) {
         // Uses loading type 2 when connected and 0 when offline. finishLoadMore(false) marks the
-        // pending load-more as failed.
+        // pending load-more as failed, and its page is asked for again on the next load-more.
         if (NetWorkUtils.isConnected()) {
             mCategoryAdapter.setLoadingType(2);
         } else {
             mCategoryAdapter.setLoadingType(0);
         }
         if (isLoadMore) {
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         }
     }
