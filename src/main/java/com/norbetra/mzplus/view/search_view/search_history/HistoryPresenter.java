@@ -5,6 +5,7 @@ import com.norbetra.mzplus.model.bean.SearchKey;
 import com.norbetra.mzplus.model.dao.QueryKeyDaoImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 
@@ -17,6 +18,10 @@ import java.util.List;
  */
 class HistoryPresenter extends BasePresenter<HistoryView> {
     private HistoryView mView;
+    /**
+     * The history read, disposed when the view detaches.
+     */
+    private final CompositeDisposable mReads = new CompositeDisposable();
 
     HistoryPresenter(HistoryView view) {
         this.mView = view;
@@ -27,7 +32,7 @@ class HistoryPresenter extends BasePresenter<HistoryView> {
      */
     void getSearchHistories() {
         // At most 9 keywords are loaded.
-        QueryKeyDaoImpl.queryAllByLimit(9)
+        mReads.add(QueryKeyDaoImpl.queryAllByLimit(9)
                 .map(new Function<List<SearchKey>, List<String>>() {
                     @Override
                     public List<String> apply(List<SearchKey> searchKeys) {
@@ -43,7 +48,7 @@ class HistoryPresenter extends BasePresenter<HistoryView> {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<List<String>>() {
+                .subscribeWith(new DisposableObserver<List<String>>() {
                     @Override
                     public void onNext(List<String> result) {
                         mView.getHistoryKeywords(result);
@@ -59,7 +64,7 @@ class HistoryPresenter extends BasePresenter<HistoryView> {
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -85,5 +90,11 @@ class HistoryPresenter extends BasePresenter<HistoryView> {
 
                     }
                 });
+    }
+
+    @Override
+    public void detachView() {
+        mReads.dispose();
+        super.detachView();
     }
 }
