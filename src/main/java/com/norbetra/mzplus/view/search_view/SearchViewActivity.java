@@ -134,8 +134,10 @@ public class SearchViewActivity extends BaseActivity<SearchProxy, SearchPresente
         } else {
             mSearchResultFragment = new SearchResultFragment();
         }
-        // History is shown first; results replace it on the first accepted submit.
-        switchFragment(mSearchHistoryFragment);
+        // History is shown first; results replace it on the first accepted submit. Recreated, the
+        // screen keeps showing the results if they were shown.
+        boolean resultsShown = mSearchResultFragment.isAdded() && !mSearchResultFragment.isHidden();
+        switchFragment(resultsShown ? mSearchResultFragment : mSearchHistoryFragment);
     }
 
     /**

@@ -84,9 +84,12 @@ public class SearchTest {
     }
 
     @Test
-    public void recreatedScreenFindsItsHistoryFragmentAgain() throws Exception {
+    public void recreatedScreenFindsItsFragmentsAgainAndSearches() throws Exception {
         ActivityController<SearchViewActivity> controller = Robolectric.buildActivity(SearchViewActivity.class, searchIntent(1017)).setup();
-        // Recreated, the screen finds its history fragment again instead of adding a second one.
+        submit(controller.get(), "捷運");
+        results(controller.get(), NewsResultFragment.class);
+        // Recreated, the screen finds its history fragment again instead of adding a second one,
+        // keeps the results shown, and its restored tabs search the next keyword.
         controller.recreate();
         AppDriver.idle();
         int histories = 0;
@@ -94,6 +97,8 @@ public class SearchTest {
             histories += fragment instanceof SearchHistoryFragment ? 1 : 0;
         }
         assertEquals(1, histories);
+        submit(controller.get(), "香港");
+        expectTitles(results(controller.get(), NewsResultFragment.class), "香港海濱長廊延伸至北角", "香港書展七月舉行");
     }
 
     @Test

@@ -142,11 +142,13 @@ public class SearchResultFragment extends BaseFragment implements BaseView {
 
     /**
      * Reloads both tabs, including the hidden one, and each reads the new keyword from its
-     * SearchProxy. mFragments is null until findView has run, so calling this earlier throws.
+     * SearchProxy. The tabs are those the pager holds, which after a recreate are the restored
+     * ones, not those in mFragments.
      */
     public void notifyKeywordChanged() {
-        for (int i = 0; i < mFragments.size(); i++) {
-            Fragment fragment = mFragments.get(i);
+        List<Fragment> tabs = getChildFragmentManager().getFragments();
+        for (int i = 0; i < tabs.size(); i++) {
+            Fragment fragment = tabs.get(i);
             if (fragment instanceof NewsResultFragment) {
                 NewsResultFragment frag = (NewsResultFragment) fragment;
                 frag.lazyFetchData();
