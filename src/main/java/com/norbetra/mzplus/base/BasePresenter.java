@@ -3,6 +3,7 @@ package com.norbetra.mzplus.base;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -39,12 +40,19 @@ public class BasePresenter<V extends BaseView> {
      * kept until detachView.
      */
     protected void addDisposable(Observable<?> observable, BaseObserver observer) {
+        addDisposable(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(observer));
+    }
+
+    /**
+     * Keeps a subscription made elsewhere until detachView.
+     */
+    protected void addDisposable(Disposable disposable) {
         if(mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.add(observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observer));
+        mCompositeDisposable.add(disposable);
     }
 
     private void removeDisposable() {

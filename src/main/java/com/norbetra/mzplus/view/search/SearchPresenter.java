@@ -13,7 +13,6 @@ import com.norbetra.mzplus.model.remote.HotSpotSearchModuleFactory;
 import com.norbetra.mzplus.model.remote.HotTagModuleFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 
@@ -23,23 +22,19 @@ import java.util.List;
 class SearchPresenter extends BasePresenter<SearchIView> {
     private static final String TAG = "SearchPresenter";
     private SearchIView mView;
-    /**
-     * The history and hot-keyword reads, disposed when the view detaches.
-     */
-    private final CompositeDisposable mReads = new CompositeDisposable();
 
     SearchPresenter(SearchIView view) {
         this.mView = view;
     }
 
     /**
-     * These subscriptions are not passed to addDisposable, unlike searchByKeyword; the reads are
-     * kept in mReads instead.
+     * These reads are kept with addDisposable, as searchByKeyword's request is, until the view
+     * detaches.
      */
     void getSearchHistories() {
         // Reads at most 9 stored keys. A null or empty result maps to an empty list, so the view
         // is still called and can hide its clear button.
-        mReads.add(QueryKeyDaoImpl
+        addDisposable(QueryKeyDaoImpl
                 .queryAllByLimit(9)
                 .map(new Function<List<SearchKey>, List<String>>() {
                     @Override
@@ -107,7 +102,7 @@ class SearchPresenter extends BasePresenter<SearchIView> {
     }
 
     void getHotKeywords() {
-        mReads.add(HotTagModuleFactory
+        addDisposable(HotTagModuleFactory
                 .getHotTags()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<String>>() {
@@ -127,12 +122,6 @@ class SearchPresenter extends BasePresenter<SearchIView> {
 
                     }
                 }));
-    }
-
-    @Override
-    public void detachView() {
-        mReads.dispose();
-        super.detachView();
     }
 
     /**

@@ -5,7 +5,6 @@ import com.norbetra.mzplus.model.bean.SearchKey;
 import com.norbetra.mzplus.model.dao.QueryKeyDaoImpl;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 
@@ -18,10 +17,6 @@ import java.util.List;
  */
 class HistoryPresenter extends BasePresenter<HistoryView> {
     private HistoryView mView;
-    /**
-     * The history read, disposed when the view detaches.
-     */
-    private final CompositeDisposable mReads = new CompositeDisposable();
 
     HistoryPresenter(HistoryView view) {
         this.mView = view;
@@ -32,7 +27,7 @@ class HistoryPresenter extends BasePresenter<HistoryView> {
      */
     void getSearchHistories() {
         // At most 9 keywords are loaded.
-        mReads.add(QueryKeyDaoImpl.queryAllByLimit(9)
+        addDisposable(QueryKeyDaoImpl.queryAllByLimit(9)
                 .map(new Function<List<SearchKey>, List<String>>() {
                     @Override
                     public List<String> apply(List<SearchKey> searchKeys) {
@@ -90,11 +85,5 @@ class HistoryPresenter extends BasePresenter<HistoryView> {
 
                     }
                 });
-    }
-
-    @Override
-    public void detachView() {
-        mReads.dispose();
-        super.detachView();
     }
 }
