@@ -67,7 +67,8 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     public void onAttach(Context context) {
         super.onAttach(context);
         // mHomeProxy stays null if the host activity does not implement HomeProxy. The version
-        // lookup in initOptionLayout and the expiry check in getUserInfo are then skipped.
+        // lookup in initOptionLayout, the expiry check in getUserInfo and the host's notice of a
+        // logout are then skipped.
         if (context instanceof HomeProxy) {
             mHomeProxy = (HomeProxy) context;
         }
@@ -345,7 +346,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     public void logoutFinish() {
         // Runs once the server has confirmed logout, and clears the stored expiry key.
         SpUtil.clearUserExpireKey(mContext);
-        mHomeProxy.userInfoChanged();
+        if (mHomeProxy != null) {
+            mHomeProxy.userInfoChanged();
+        }
     }
     
     private void setFontSelected(int optionCode) {
@@ -440,7 +443,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
                                 // Starts the server logout, then notifies the host and redraws at
                                 // once. logoutFinish runs later, when the server responds.
                                 mMinePresenter.logout();
-                                mHomeProxy.userInfoChanged();
+                                if (mHomeProxy != null) {
+                                    mHomeProxy.userInfoChanged();
+                                }
                                 initUserInfo();
                                 mExitDialog.dismiss();
                             }

@@ -350,7 +350,9 @@ public class LoginFragment extends BaseFragment<LoginView, LoginPresenter> imple
     @Override
     public void loginSuccess() {
         showToast(R.string.expressreader_login_success);
-        eventCallback.loginFinishForResult();
+        if (eventCallback != null) {
+            eventCallback.loginFinishForResult();
+        }
     }
 
     @Override

@@ -82,8 +82,8 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Stays null when the host does not implement LoginEventProxy, and loginSuccess then
-        // throws; the host activity must implement it.
+        // Stays null when the host does not implement LoginEventProxy; loginSuccess then only
+        // shows its toast.
         if (context instanceof LoginEventProxy) {
             eventCallback = (LoginEventProxy) context;
         }
@@ -279,8 +279,9 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     public void loginSuccess() {
         showToast(R.string.expressreader_register_success);
 
-        // Throws if the host did not implement LoginEventProxy in onAttach.
-        eventCallback.loginFinishForResult();
+        if (eventCallback != null) {
+            eventCallback.loginFinishForResult();
+        }
     }
 
     @Override
