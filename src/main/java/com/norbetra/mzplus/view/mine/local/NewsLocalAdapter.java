@@ -135,7 +135,8 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case NONE_PIC: {
+            case NONE_PIC:
+            default: {
                 final NoneViewHolder noneHolder = (NoneViewHolder) holder;
                 final HotSpot.ListBean noneItem = mNewsList.get(position);
                 if (noneItem != null) {
@@ -366,7 +367,9 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     List<String> imageList = threeItem.getNewsImages();
                     if (imageList != null && imageList.size() != 0) {
-                        String url = imageList.get(1);
+                        // An item with fewer than three images shows the cover placeholder in the
+                        // empty places.
+                        String url = imageList.size() > 1 ? imageList.get(1) : null;
                         GlideApp.with(mContext)
                                 .load(url)
                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -382,7 +385,7 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .placeholder(R.drawable.expressreader_placeholder_news_cover)
                                 .into(threeHolder.mIvNewsCoverLeft);
                         threeHolder.mIvNewsCoverRight.setVisibility(View.VISIBLE);
-                        url = imageList.get(2);
+                        url = imageList.size() > 2 ? imageList.get(2) : null;
                         GlideApp.with(mContext)
                                 .load(url)
                                 .transition(DrawableTransitionOptions.withCrossFade())
