@@ -355,9 +355,14 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
     public void updateData(List<IssueCollect.ListBean> data, boolean isLoadMore) {
         if (data != null) {
             if (isLoadMore == true) {  //  加载更多
-                int positionStart = getItemCount();
+                int positionStart = mIssueList.size();
                 mIssueList.addAll(data);
-                notifyItemRangeInserted(positionStart, data.size());
+                // Rows appended to an empty list take the placeholder row's place.
+                if (positionStart == 0) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRangeInserted(positionStart, data.size());
+                }
             } else {
                 mIssueList.clear();
                 if (data.size() == 0) {
@@ -489,8 +494,12 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
                     mIssueList.remove(i);
                     // Once the last row goes, the placeholder row takes its place and is bound
                     // with state 1.
-                    if (mIssueList.size() == 0) mLoadingState = 1;
-                    notifyItemRemoved(i);
+                    if (mIssueList.size() == 0) {
+                        mLoadingState = 1;
+                        notifyItemChanged(i);
+                    } else {
+                        notifyItemRemoved(i);
+                    }
                     return;
                 } else {
                     //  页码有变化且有效时才刷新该项
@@ -515,8 +524,12 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
             if (TextUtils.equals(mnId, bean.getMnId())) {
                 // Only the first row with a matching mnId is removed.
                 mIssueList.remove(i);
-                if (mIssueList.size() == 0) mLoadingState = 1;
-                notifyItemRemoved(i);
+                if (mIssueList.size() == 0) {
+                    mLoadingState = 1;
+                    notifyItemChanged(i);
+                } else {
+                    notifyItemRemoved(i);
+                }
                 return;
             }
         }

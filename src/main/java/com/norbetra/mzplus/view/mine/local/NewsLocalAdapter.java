@@ -604,9 +604,14 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void updateData(List<HotSpot.ListBean> newList, boolean append) {
         if (newList != null) {
             if (append) {
-                int positionStart = getItemCount();
+                int positionStart = mNewsList.size();
                 mNewsList.addAll(newList);
-                notifyItemRangeInserted(positionStart, newList.size());
+                // Rows appended to an empty list take the state row's place.
+                if (positionStart == 0) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRangeInserted(positionStart, newList.size());
+                }
             } else {
                 mNewsList.clear();
                 mNewsList.addAll(newList);
@@ -685,10 +690,13 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (TextUtils.equals(newsUnitId, mNewsList.get(i).getNewsUnitId())) {
                     mNewsList.remove(i);
                     if (mNewsList.size() == 0) {
-                        // Removing the last item selects state type 1 for the empty row.
+                        // Removing the last item selects state type 1 for the empty row, which
+                        // takes its place.
                         mLoadingType = 1;
+                        notifyItemChanged(i);
+                    } else {
+                        notifyItemRemoved(i);
                     }
-                    notifyItemRemoved(i);
                     break;
                 }
             }
