@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -169,6 +171,28 @@ public class LocalDataAndAboutTest {
     }
 
     @Test
+    public void magazineFavouritesLoadTheFailedPageAgain() throws Exception {
+        AppDriver.logIn(server);
+        for (int i = 12; i >= 1; i--) {
+            IssueUnitModuleFactory.collectIssue(String.format("HKW%02d-2406-u1", i), "3076").blockingFirst();
+        }
+        Activity favourites = fromMine(R.id.tv_mine_favorite);
+        click(favourites.findViewById(R.id.indicator_history_local), "雜誌");
+        View magazines = page(favourites, MagazineLocalFragment.class);
+        RecyclerView list = magazines.findViewById(R.id.rv_fragment_hotspot_content);
+        AppDriver.idleUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
+
+        // The load-more fails; pulled up again, the list asks for the same page.
+        ErConstant.HOST = server.baseUrl() + "down/";
+        list.scrollBy(0, 100000);
+        assertTrue(AppDriver.texts(magazines).contains("載入中…"));
+        AppDriver.idleUntil("the load-more failed", () -> !AppDriver.texts(magazines).contains("載入中…"));
+        ErConstant.HOST = server.baseUrl();
+        pullUp(magazines);
+        AppDriver.idleUntil("page 2", () -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void aboutRowsOpenTheirPagesAndTenTapsSwitchTheHost() throws Exception {
         AppDriver.logIn(server);
         Activity about = fromMine(R.id.tv_mine_about);
@@ -243,6 +267,15 @@ public class LocalDataAndAboutTest {
     private static void confirmDelete(String question) {
         AppDriver.dialogShown(question).findViewById(R.id.tv_confirm_okay).performClick();
         AppDriver.idleUntilToast("刪除成功");
+    }
+
+    /** Pulls a tab's list up at its end, as to load more. */
+    private static void pullUp(View page) {
+        View layout = page.findViewById(R.id.srl_fragment_hotspot);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 50, 0));
     }
 
     /** Taps the view under root that shows the text. */

@@ -157,7 +157,7 @@ public class MagazineLocalFragment extends BaseFragment implements LocalDataView
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page index moves forward before the request, so the request asks for the
-                // next page.
+                // next page; a failed load moves it back.
                 isLoadMore = true;
                 mPageIndex++;
                 getHistoryByType();
@@ -212,12 +212,17 @@ public class MagazineLocalFragment extends BaseFragment implements LocalDataView
     }
 
     private void getHistoryByType() {
-        // With no user info, no request is sent. State 1 is shown and the refresh spinner is
+        // With no user info, no request is sent. State 1 is shown and the pending spinner is
         // closed at once.
         if (UserManger.builder().getUserInfo() == null) {
             // 1: not logged in
             mIssueLocalAdapter.setStateLayout(1);
-            mSmartRefreshLayout.finishRefresh(true);
+            if (isLoadMore) {
+                mPageIndex--;
+                mSmartRefreshLayout.finishLoadMore(true);
+            } else {
+                mSmartRefreshLayout.finishRefresh(true);
+            }
         } else {
             if (mIsCollect) {
                 mLocalDataPresenter.getCollectByType(2, mPageIndex);
@@ -235,8 +240,9 @@ public class MagazineLocalFragment extends BaseFragment implements LocalDataView
     @Override
     public void getIssueList(int totalItem, List<IssueCollect.ListBean> issueListBeans) {
         // Close whichever gesture started this request. A null list counts as a failed finish, and
-        // the rows already shown are kept.
+        // the rows already shown are kept; a failed load-more moves the page index back.
         if (isLoadMore) {
+            if (issueListBeans == null) mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(!(issueListBeans == null));
         } else {
             mSmartRefreshLayout.finishRefresh(!(issueListBeans == null));
@@ -350,13 +356,14 @@ public class MagazineLocalFragment extends BaseFragment implements LocalDataView
     @Override
     public void onReqError(int code) {
         // State 2 is shown when the network is connected and state 0 when it is not. The pending
-        // gesture is then closed as failed.
+        // gesture is then closed as failed, and a failed load-more moves the page index back.
         if (NetWorkUtils.isConnected()) {
             mIssueLocalAdapter.setStateLayout(2);
         } else {
             mIssueLocalAdapter.setStateLayout(0);
         }
         if (isLoadMore) {
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             mSmartRefreshLayout.finishRefresh(false);

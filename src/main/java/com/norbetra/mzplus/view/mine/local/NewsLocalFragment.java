@@ -146,8 +146,8 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
 
         mSmartRefreshLayout.setOnLoadMoreListener((refreshLayout) -> {
             isLoadMore = true;
-            // The page number is advanced before the request. getNewsList compares against it to
-            // decide whether more pages remain.
+            // The page number is advanced before the request, and moved back if it fails.
+            // getNewsList compares against it to decide whether more pages remain.
             mPageIndex++;
             getHistoryByType();
         });
@@ -200,10 +200,15 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
 
     private void getHistoryByType() {
         // Without a logged-in user no request is sent. The list shows state layout 1 and the
-        // refresh indicator is closed so it does not keep spinning.
+        // pending indicator is closed so it does not keep spinning.
         if (UserManger.builder().getUserInfo() == null) {
             mNewsLocalAdapter.setStateLayout(1);
-            mSmartRefreshLayout.finishRefresh(true);
+            if (isLoadMore) {
+                mPageIndex--;
+                mSmartRefreshLayout.finishLoadMore(true);
+            } else {
+                mSmartRefreshLayout.finishRefresh(true);
+            }
             return;
         }
 
@@ -217,8 +222,9 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     @Override
     public void getNewsList(int totalPage, List<HotSpot.ListBean> data) {
         // Close whichever indicator started this request. A null list counts as a failure and
-        // leaves the adapter's data untouched.
+        // leaves the adapter's data untouched; a failed load-more moves the page number back.
         if (isLoadMore) {
+            if (data == null) mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(data != null);
         } else {
             mSmartRefreshLayout.finishRefresh(data != null);
@@ -355,6 +361,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
         }
 
         if (isLoadMore) {
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             mSmartRefreshLayout.finishRefresh(false);
