@@ -124,6 +124,8 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
                     } else {
                         magazineUnitHolder.tvIssueTitle.setText(RichTextUtil.getColorString(title, mKeyword, mContext.getResources().getColor(R.color.expressreader_text_tag_color)));
                     }
+                } else {
+                    magazineUnitHolder.tvIssueTitle.setText("");
                 }
                 long pubDate = itemUnit.getPubDate();
                 magazineUnitHolder.tvIssuePublishTime.setText(TimeUtils.getFormatTimeYY(pubDate));
@@ -152,6 +154,9 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .centerCrop()
                             .into(magazineUnitHolder.ivIssueCover);
+                } else {
+                    GlideApp.with(mContext).clear(magazineUnitHolder.ivIssueCover);
+                    magazineUnitHolder.ivIssueCover.setImageResource(R.drawable.expressreader_placeholder_magazine_cover);
                 }
 
                 // Clearing the listener first keeps the setChecked call below from running the
