@@ -279,8 +279,11 @@ public class LoginFragment extends BaseFragment<LoginView, LoginPresenter> imple
                 // takes effect.
                 mEtAccountInput.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                 mEtAccountInput.setHint(R.string.expressreader_email_fill_hints);
-                mEtCodeInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtCodeInput.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mEtCodeInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                // The password starts hidden, and the toggle says so.
+                showPassword = false;
+                setPsdImageDrawable(R.drawable.expressreader_icon_psd_hidden);
                 mEtCodeInput.setHint(R.string.expressreader_psd_fill_hints);
                 mTvSendCode.setVisibility(View.GONE);
                 setStateTextDrawableEnd(R.drawable.expressreader_icon_clear_text);
@@ -323,6 +326,8 @@ public class LoginFragment extends BaseFragment<LoginView, LoginPresenter> imple
             if (!TextUtils.isEmpty(mAccount)) {
                 mTvSendCode.setBackground(mContext.getResources().getDrawable(R.drawable.expressreader_login_tag_timer_bg));
                 mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.expressreader_text_hint_color));
+                // Disabled at once, so a second tap starts no second countdown and request.
+                mTvSendCode.setEnabled(false);
                 mTimerDisposable = mLoginPresenter.sendSmsCode(mAccount, mStateCode, 2);
             } else {
                 showToast(R.string.expressreader_phone_empty);

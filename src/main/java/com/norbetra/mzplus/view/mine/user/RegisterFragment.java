@@ -112,10 +112,9 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only non-empty input is recorded.
-                if (editable != null && !TextUtils.isEmpty(editable.toString())) {
-                    mPhoneNum = editable.toString();
-                }
+                // A cleared field is recorded as empty, so no number that is no longer shown is
+                // sent.
+                mPhoneNum = editable == null ? "" : editable.toString();
             }
         });
 
@@ -143,6 +142,7 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
                         setButtonState(true);
                     }
                 } else {
+                    mCode = "";
                     //按钮限制点击
                     setButtonState(false);
                 }
@@ -248,6 +248,8 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             if (!TextUtils.isEmpty(mPhoneNum)) {
                 mTvSendCode.setBackground(mContext.getResources().getDrawable(R.drawable.expressreader_login_tag_timer_bg));
                 mTvSendCode.setTextColor(mContext.getResources().getColor(R.color.expressreader_text_hint_color));
+                // Disabled at once, so a second tap starts no second countdown and request.
+                mTvSendCode.setEnabled(false);
                 // The subscription is kept so that onDestroy can stop the countdown.
                 mTimerDisposable = mLoginPresenter.sendSmsCode(mPhoneNum, mStateCode, 2);
             } else {
