@@ -88,7 +88,8 @@ class MinePresenter extends BasePresenter<MineView> {
                     public void onResponse(BaseModel<LevelInfo> model) {
                         LevelInfo info = model.getData();
                         // The stored user's level is updated before the view is told, so the
-                        // redraw shows the new level. With null data the view gets no callback.
+                        // redraw shows the new level. With null data the view gets no callback,
+                        // but the loading dialog is closed either way.
                         if (info != null) {
                             UserBean.UserDataBean user = UserManger.builder().getUserInfo();
                             // If no user is stored, the new level is not saved, but the result is
@@ -99,8 +100,8 @@ class MinePresenter extends BasePresenter<MineView> {
                                 UserManger.builder().setUserInfo(user);
                             }
                             mView.checkLevelInfo(info);
-                            mView.hideLoading();
                         }
+                        mView.hideLoading();
                     }
 
                     @Override
