@@ -116,8 +116,8 @@ public class MagazineTypeFragment extends BaseFragment implements MagazineView {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //加载更多
                 mType = 1;
-                // The page is advanced before the request and is not moved back if the request
-                // fails.
+                // The page is advanced before the request; onReqError moves it back if the
+                // request fails.
                 mPageIndex++;
                 // 请求数据
                 getBrandByLCID(mPageIndex);
@@ -258,7 +258,8 @@ public class MagazineTypeFragment extends BaseFragment implements MagazineView {
         }
         // 请求数据失败 关闭刷新
         if (mType == 1) {
-            // 请求失败 加载更多
+            // 请求失败 加载更多：退回页码，下次仍请求这一页
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             // 非加载更多 请求失败

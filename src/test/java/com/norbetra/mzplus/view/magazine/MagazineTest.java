@@ -111,13 +111,15 @@ public class MagazineTest {
     @Test
     @Config(qualifiers = "zh-rHK")
     public void hongKongBrandGridLoadsItsSecondPageThenNoMore() throws Exception {
-        // 19 brands in Hong Kong: a page of 18, then the last one appended at the end.
+        // 19 brands in Hong Kong: a page of 18, then the last one appended at the end, asked for
+        // again after a failed load-more.
         Activity home = AppDriver.next(AppDriver.launch());
         View root = home.getWindow().getDecorView();
         home.findViewById(AppDriver.TABS[1]).performClick();
         AppDriver.idleUntilShown(root, "香港食家");
         RecyclerView grid = home.findViewById(R.id.rv_fragment_magazine);
         assertEquals(18, grid.getAdapter().getItemCount());
+        loadMoreFails(grid);
         grid.scrollBy(0, 100000);
         AppDriver.idleUntil("the second page", () -> grid.getAdapter().getItemCount() == 19);
         grid.scrollBy(0, 100000);
@@ -321,6 +323,16 @@ public class MagazineTest {
         AppDriver.openTab(home, 1);
         ((RecyclerView) home.findViewById(R.id.rv_fragment_magazine)).getChildAt(brand).performClick();
         return AppDriver.next(home);
+    }
+
+    /** Scrolls the list to its end while the stand-in is down, then back up a little. */
+    private static void loadMoreFails(RecyclerView list) {
+        String host = ErConstant.HOST;
+        ErConstant.HOST = host + "down/";
+        list.scrollBy(0, 100000);
+        AppDriver.idleUntilToast("網絡鏈接超時，請檢查網絡設置");
+        ErConstant.HOST = host;
+        list.scrollBy(0, -10);
     }
 
     private static void refresh(Activity reader) {
