@@ -32,6 +32,7 @@ import com.norbetra.mzplus.model.remote.MagazineReviewModuleFactory;
 import com.norbetra.mzplus.utils.SpUtil;
 import com.norbetra.mzplus.view.billing.BillingServiceActivity;
 import com.norbetra.mzplus.view.image_detail.DragPhotoActivity;
+import com.norbetra.mzplus.view.magazine.magazine_unit.MagazineUnitActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -168,6 +169,29 @@ public class MagazineTest {
         issues.scrollBy(0, 100000);
         AppDriver.idleUntil("older issue", () -> issues.getAdapter().getItemCount() == 3);
         assertEquals(List.of("生活誌  86期", "生活誌  85期", "生活誌  84期"), rows(issues));
+    }
+
+    @Test
+    public void drawerAsksAFailedPageAgainAndTakesAFirstPageLoadedAsMore() throws Exception {
+        // 家居生活 has 31 issues, 30 a page in the drawer.
+        Activity reader = openCnHomeReader();
+        RecyclerView review = reader.findViewById(R.id.rv_magazine_review);
+        AppDriver.idleUntil("first page", () -> review.getAdapter().getItemCount() == 30);
+        // A failed load-more is asked for again: the 31st issue ends the list.
+        loadMoreFails(review);
+        review.scrollBy(0, 100000);
+        AppDriver.idleUntil("second page", () -> review.getAdapter().getItemCount() == 31);
+        review.scrollBy(0, 100000);
+        List<String> issueNos = texts(review, R.id.tv_magazine_review_issueNo);
+        assertEquals("6期", issueNos.get(issueNos.size() - 1));
+
+        // Pulled up while its first page is on the way (answered, not yet shown), the drawer lists
+        // that page in place of its state row, then the next.
+        Activity second = openCnHomeReader();
+        Thread.sleep(1000);
+        pullUp(second.findViewById(R.id.srl_magazine_review));
+        RecyclerView again = second.findViewById(R.id.rv_magazine_review);
+        AppDriver.idleUntil("both pages", () -> again.getAdapter().getItemCount() == 31);
     }
 
     @Test
@@ -323,6 +347,21 @@ public class MagazineTest {
         AppDriver.openTab(home, 1);
         ((RecyclerView) home.findViewById(R.id.rv_fragment_magazine)).getChildAt(brand).performClick();
         return AppDriver.next(home);
+    }
+
+    /** 家居生活's newest issue, from its Intent, with the drawer opened at once. */
+    private static Activity openCnHomeReader() throws Exception {
+        Activity reader = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MagazineUnitActivity.class)
+                .putExtra("issueId", "").putExtra("BrandCode", "CNHOME").putExtra("MemberName", "家居生活").putExtra("LCID", "2052"));
+        reader.findViewById(R.id.iv_magazine_unit_review).performClick();
+        return reader;
+    }
+
+    /** A drag upwards on a refresh layout, whose list is at its end. */
+    private static void pullUp(View layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
     }
 
     /** Scrolls the list to its end while the stand-in is down, then back up a little. */

@@ -122,7 +122,8 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
             setStateLayout(1);
             return;
         }
-        if (isLoadMore) {
+        // A page loaded as more while the state row shows takes that row's place, as a refresh.
+        if (isLoadMore && reviewList.size() != 0) {
             // The old size is the first new position: 20 held plus 10 loaded notifies positions 20
             // to 29.
             int start = reviewList.size();

@@ -131,8 +131,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         mDrawerRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is advanced before the request. getReviewList compares it with
-                // pageTotal.
+                // The page number is advanced before the request and moved back if it fails.
+                // getReviewList compares it with pageTotal.
                 isLoadMore = true;
                 mPageIndex ++;
                 mMagazineUnitPresenter.getMagazineReview(mBrandCode,mLcid,mPageIndex);
@@ -395,6 +395,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         // spinner is finished.
         if (isLoadMore){
             mDrawerRefreshLayout.finishLoadMore(magazineReview != null);
+            if (magazineReview == null) { mPageIndex--; }
         }else {
             mDrawerRefreshLayout.finishRefresh(magazineReview != null);
         }
@@ -447,6 +448,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 break;
             case 1002:
                 if (isLoadMore){
+                    mPageIndex--;
                     mDrawerRefreshLayout.finishLoadMore(false);
                 } else {
                     mDrawerRefreshLayout.finishRefresh(false);
