@@ -301,12 +301,22 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 mIssueLites.addLast(issueLite);
-                notifyItemInserted(mIssueLites.size() - 1);
+                // A first issue takes the placeholder row's place.
+                if (mIssueLites.size() == 1) {
+                    notifyItemChanged(0);
+                } else {
+                    notifyItemInserted(mIssueLites.size() - 1);
+                }
                 break;
             case 2:
                 mIssueLites.addFirst(issueLite);
-                // Prepending shifts every existing position down by one.
-                notifyItemInserted(0);
+                // Prepending shifts every existing position down by one; a first issue takes the
+                // placeholder row's place.
+                if (mIssueLites.size() == 1) {
+                    notifyItemChanged(0);
+                } else {
+                    notifyItemInserted(0);
+                }
                 break;
         }
     }
