@@ -39,7 +39,7 @@ public class MagazineDetailPresenter extends BasePresenter<MagazineDetailView> {
     }
 
     /**
-     * Both outcomes are ignored; the activity has already updated its state.
+     * The activity has already updated its state; a failure shows its message.
      */
     void collectIssue(String mnId, String lcid) {
         addDisposable(IssueUnitModuleFactory.collectIssue(mnId, lcid), new BaseObserver(mView) {
@@ -50,13 +50,14 @@ public class MagazineDetailPresenter extends BasePresenter<MagazineDetailView> {
 
             @Override
             public void onFailure(String msg, int reqFlag) {
+                mView.showToast(msg);
             }
 
         });
     }
 
     /**
-     * Both outcomes are ignored, as for collectIssue.
+     * As for collectIssue, a failure shows its message.
      */
     void delCollectIssueList(String mnId, String lcid) {
         addDisposable(IssueUnitModuleFactory.delCollectIssueList(mnId, lcid), new BaseObserver(mView) {
@@ -66,6 +67,7 @@ public class MagazineDetailPresenter extends BasePresenter<MagazineDetailView> {
 
             @Override
             public void onFailure(String msg, int reqFlag) {
+                mView.showToast(msg);
             }
         });
     }

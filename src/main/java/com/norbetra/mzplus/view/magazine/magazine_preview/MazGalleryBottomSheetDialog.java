@@ -63,11 +63,10 @@ public class MazGalleryBottomSheetDialog extends BottomSheetDialog implements Di
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
-            // dialogHeight is used only to test for zero. A nonzero value sets the height to
-            // screenHeight minus 10. For example, a 1920 screen with a 60 status bar gives a
-            // window height of 1910.
+            // The sheet takes the screen below the status bar. For example, a 1920 screen with a
+            // 60 status bar gives a window height of 1860; a height of zero fills the screen.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight == 0 ?
-                    ViewGroup.LayoutParams.MATCH_PARENT : screenHeight - 10);
+                    ViewGroup.LayoutParams.MATCH_PARENT : dialogHeight);
         }
     }
 

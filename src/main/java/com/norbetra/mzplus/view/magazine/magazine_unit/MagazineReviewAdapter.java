@@ -97,6 +97,8 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(issueNo)) {
                     issueLiseHolder.tvMagazineIssueNo.setText(String.format("%s期",issueNo));
                     issueLiseHolder.tvMagazineIssueNo.setTypeface(typeface);
+                } else {
+                    issueLiseHolder.tvMagazineIssueNo.setText("");
                 }
                 issueLiseHolder.llMagazineReviewRoot.setOnClickListener(new View.OnClickListener() {
                     @Override

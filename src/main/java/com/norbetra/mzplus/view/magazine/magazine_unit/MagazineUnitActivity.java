@@ -387,6 +387,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 mContentRefreshLayout.finishRefresh(false);
             }
         }
+        // The hint answers only the pull gesture that asked for this reply.
+        showToast = false;
     }
 
     @Override
@@ -441,10 +443,11 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                     mMagazineUnitAdapter.setStateLayout(0);
                 }
                 if (mTurn == LOADING_PREVIEW){
-                    mContentRefreshLayout.finishLoadMore(true);
+                    mContentRefreshLayout.finishLoadMore(false);
                 }else {
-                    mContentRefreshLayout.finishRefresh(true);
+                    mContentRefreshLayout.finishRefresh(false);
                 }
+                showToast = false;
                 break;
             case 1002:
                 if (isLoadMore){

@@ -148,11 +148,13 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
 
                 String subTitle = issueLite.getMgName();
                 String issueNo = issueLite.getIssueNo();
-                // The name and typeface are set only when a magazine name exists. E.g. name "M"
-                // and issue "12" render as "M  12期".
+                // The name and typeface are set only when a magazine name exists, else the line is
+                // cleared. E.g. name "M" and issue "12" render as "M  12期".
                 if (!TextUtils.isEmpty(subTitle)) {
                     issueHolder.mTvIssueName.setText(String.format("%s期", subTitle + "  " + issueNo));
                     issueHolder.mTvIssueName.setTypeface(mTypeface);
+                } else {
+                    issueHolder.mTvIssueName.setText("");
                 }
 
                 long pudDate = issueLite.getPubDate();

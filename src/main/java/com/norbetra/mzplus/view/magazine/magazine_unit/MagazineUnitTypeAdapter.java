@@ -59,6 +59,8 @@ public class MagazineUnitTypeAdapter extends RecyclerView.Adapter<MagazineUnitTy
         String title = normalIssue.getTitle();
         if (!TextUtils.isEmpty(title)) {
             normalHolder.mTvIssueTitle.setText(title);
+        } else {
+            normalHolder.mTvIssueTitle.setText("");
         }
 
         // 设置标签
@@ -104,13 +106,17 @@ public class MagazineUnitTypeAdapter extends RecyclerView.Adapter<MagazineUnitTy
 
 
         List<String> thumbWebpImg = normalIssue.getThumbWebpImg();
-        // Only the first thumbnail is loaded. With none, no load is started.
+        // Only the first thumbnail is loaded. With none, no load is started and the placeholder
+        // replaces the cover a recycled cell showed.
         if (thumbWebpImg != null && thumbWebpImg.size() != 0) {
             GlideApp.with(mContext)
                     .load(thumbWebpImg.get(0))
                     .error(R.drawable.expressreader_placeholder_magazine_cover)
                     .placeholder(R.drawable.expressreader_placeholder_magazine_cover)
                     .into(normalHolder.mIvIssueNormalCover);
+        } else {
+            GlideApp.with(mContext).clear(normalHolder.mIvIssueNormalCover);
+            normalHolder.mIvIssueNormalCover.setImageResource(R.drawable.expressreader_placeholder_magazine_cover);
         }
 
         normalHolder.mFlMagazineUnit.setOnClickListener(new View.OnClickListener() {
