@@ -97,6 +97,8 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(issueNo)) {
                     issueLiseHolder.tvMagazineIssueNo.setText(String.format("%s期",issueNo));
                     issueLiseHolder.tvMagazineIssueNo.setTypeface(typeface);
+                } else {
+                    issueLiseHolder.tvMagazineIssueNo.setText("");
                 }
                 issueLiseHolder.llMagazineReviewRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,7 +124,8 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
             setStateLayout(1);
             return;
         }
-        if (isLoadMore) {
+        // A page loaded as more while the state row shows takes that row's place, as a refresh.
+        if (isLoadMore && reviewList.size() != 0) {
             // The old size is the first new position: 20 held plus 10 loaded notifies positions 20
             // to 29.
             int start = reviewList.size();

@@ -131,8 +131,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         mDrawerRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is advanced before the request. getReviewList compares it with
-                // pageTotal.
+                // The page number is advanced before the request and moved back if it fails.
+                // getReviewList compares it with pageTotal.
                 isLoadMore = true;
                 mPageIndex ++;
                 mMagazineUnitPresenter.getMagazineReview(mBrandCode,mLcid,mPageIndex);
@@ -387,6 +387,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 mContentRefreshLayout.finishRefresh(false);
             }
         }
+        // The hint answers only the pull gesture that asked for this reply.
+        showToast = false;
     }
 
     @Override
@@ -395,6 +397,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         // spinner is finished.
         if (isLoadMore){
             mDrawerRefreshLayout.finishLoadMore(magazineReview != null);
+            if (magazineReview == null) { mPageIndex--; }
         }else {
             mDrawerRefreshLayout.finishRefresh(magazineReview != null);
         }
@@ -440,13 +443,15 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                     mMagazineUnitAdapter.setStateLayout(0);
                 }
                 if (mTurn == LOADING_PREVIEW){
-                    mContentRefreshLayout.finishLoadMore(true);
+                    mContentRefreshLayout.finishLoadMore(false);
                 }else {
-                    mContentRefreshLayout.finishRefresh(true);
+                    mContentRefreshLayout.finishRefresh(false);
                 }
+                showToast = false;
                 break;
             case 1002:
                 if (isLoadMore){
+                    mPageIndex--;
                     mDrawerRefreshLayout.finishLoadMore(false);
                 } else {
                     mDrawerRefreshLayout.finishRefresh(false);

@@ -148,11 +148,13 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
 
                 String subTitle = issueLite.getMgName();
                 String issueNo = issueLite.getIssueNo();
-                // The name and typeface are set only when a magazine name exists. E.g. name "M"
-                // and issue "12" render as "M  12期".
+                // The name and typeface are set only when a magazine name exists, else the line is
+                // cleared. E.g. name "M" and issue "12" render as "M  12期".
                 if (!TextUtils.isEmpty(subTitle)) {
                     issueHolder.mTvIssueName.setText(String.format("%s期", subTitle + "  " + issueNo));
                     issueHolder.mTvIssueName.setTypeface(mTypeface);
+                } else {
+                    issueHolder.mTvIssueName.setText("");
                 }
 
                 long pudDate = issueLite.getPubDate();
@@ -301,12 +303,22 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 mIssueLites.addLast(issueLite);
-                notifyItemInserted(mIssueLites.size() - 1);
+                // A first issue takes the placeholder row's place.
+                if (mIssueLites.size() == 1) {
+                    notifyItemChanged(0);
+                } else {
+                    notifyItemInserted(mIssueLites.size() - 1);
+                }
                 break;
             case 2:
                 mIssueLites.addFirst(issueLite);
-                // Prepending shifts every existing position down by one.
-                notifyItemInserted(0);
+                // Prepending shifts every existing position down by one; a first issue takes the
+                // placeholder row's place.
+                if (mIssueLites.size() == 1) {
+                    notifyItemChanged(0);
+                } else {
+                    notifyItemInserted(0);
+                }
                 break;
         }
     }
