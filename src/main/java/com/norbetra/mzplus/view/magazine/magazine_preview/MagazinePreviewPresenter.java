@@ -52,8 +52,8 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
      */
     void addMazIssueFavor(String userToken, String mazithemeIds, String szbzb) {
 
-        // The outcome is ignored, and the view is not told about success or failure. The caller
-        // must keep its own favourite state.
+        // Success is not reported, and a failure only shows its message. The caller keeps its
+        // own favourite state.
         addDisposable(MagazinePreviewFactory.addMazIssueFavor(userToken, mazithemeIds, szbzb),
                 new BaseObserver<BaseModel>(mView) {
                     @Override
@@ -62,6 +62,7 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
 
                     @Override
                     public void onFailure(String errorMsg, int errorCode) {
+                        mView.showToast(errorMsg);
                     }
                 });
     }
@@ -71,7 +72,7 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
      */
     void removeMazIssueFavor(String userToken, String mazithemeIds) {
 
-        // As with adding, the result is dropped and the view gets no callback.
+        // As with adding, success is not reported and a failure only shows its message.
         addDisposable(MagazinePreviewFactory.removeMazIssueFavor(userToken, mazithemeIds),
                 new BaseObserver<BaseModel>(mView) {
                     @Override
@@ -80,7 +81,7 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
 
                     @Override
                     public void onFailure(String errorMsg, int errorCode) {
-
+                        mView.showToast(errorMsg);
                     }
                 });
 
