@@ -526,7 +526,7 @@ public class ApiServer {
 
     private static JsonObject newsItem(JsonObject item, String base) {
         List<String> images = new ArrayList<>();
-        for (int k = 1; k <= integer(item, "style"); k++) {
+        for (int k = 1; k <= integer(item, item.has("images") ? "images" : "style"); k++) {
             images.add(base + "img/news/" + string(item, "id") + "-" + k + ".png");
         }
         return obj("newsUnitId", string(item, "id"), "lcid", integer(item, "lcid"),

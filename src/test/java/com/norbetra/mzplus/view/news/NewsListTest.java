@@ -24,6 +24,7 @@ import com.norbetra.mzplus.AppDriver;
 import com.norbetra.mzplus.R;
 import com.norbetra.mzplus.global.ErConstant;
 import com.norbetra.mzplus.utils.SpUtil;
+import com.norbetra.mzplus.view.news.news_detail.NewsDetailActivity;
 import com.norbetra.mzplus.view.search_view.SearchViewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -42,7 +43,7 @@ import stubserver.ApiServer;
 
 /**
  * The news tab on the home screen: its region tabs, and a region's list with its paging, refresh
- * and state row, all served by the stand-in (25 news in Taiwan, 4 in Hong Kong).
+ * and state row, all served by the stand-in (25 news in Taiwan, 4 in Hong Kong, 6 in the mainland).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
@@ -107,6 +108,23 @@ public class NewsListTest {
         AppDriver.idleUntil("the first page again", () -> list.getAdapter().getItemCount() == 20);
         scrollToEnd(list);
         assertTrue(AppDriver.texts(root).contains("載入中…"));
+    }
+
+    @Test
+    public void rowsOfOtherStylesOrFewerPicturesAreBound() throws Exception {
+        mHome = AppDriver.next(AppDriver.launch());
+        AppDriver.openTab(mHome, 0);
+        clickText(mHome.findViewById(R.id.indicator_fragment_news), "大陸");
+        AppDriver.idleUntilShown(shownList(), "上海地铁新线路开通");
+        RecyclerView list = shownList();
+        // Style 2 takes the row without pictures, which opens its article.
+        View other = row(list, 4);
+        assertEquals("成都大熊猫基地新馆落成", ((TextView) other.findViewById(R.id.tv_news_title_none)).getText());
+        other.performClick();
+        Intent detail = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // Three pictures' style with two pictures.
+        assertEquals("西安城墙灯会延长展期", ((TextView) row(list, 5).findViewById(R.id.tv_news_title_three)).getText());
     }
 
     @Test

@@ -33,8 +33,8 @@ import java.util.List;
 public class NewsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Compared against HotSpot.ListBean.getStyleType(). Any other style type inflates the
-     * no-picture layout in onCreateViewHolder.
+     * Compared against HotSpot.ListBean.getStyleType(). Any other style type gets the no-picture
+     * layout, inflated in onCreateViewHolder and bound in onBindViewHolder.
      */
     private static final int NONE_PIC = 0, ONE_PIC = 1, THREE_PIC = 3;
 
@@ -236,8 +236,8 @@ public class NewsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     List<String> images_three = hotSpot.getNewsImages();
                     if (images_three != null && images_three.size() != 0) {
                         // The centre view takes index 1, left takes index 0 and right takes index
-                        // 2, matching the on-screen order.
-                        String newsCover = images_three.get(1);
+                        // 2, matching the on-screen order. A missing image shows the placeholder.
+                        String newsCover = images_three.size() > 1 ? images_three.get(1) : null;
                         GlideApp.with(mContext).load(newsCover)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .error(R.drawable.expressreader_placeholder_news_cover)
@@ -253,7 +253,7 @@ public class NewsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 .into(threeViewHolder.mIvNewsCoverLeft);
 
                         threeViewHolder.mIvNewsCoverRight.setVisibility(View.VISIBLE);
-                        String newsCoverRight = images_three.get(2);
+                        String newsCoverRight = images_three.size() > 2 ? images_three.get(2) : null;
                         GlideApp.with(mContext).load(newsCoverRight)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .error(R.drawable.expressreader_placeholder_news_cover)
@@ -275,6 +275,7 @@ public class NewsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             case NONE_PIC:
+            default:
 
                 final HotSpot.ListBean noneItem = mNewsList.get(position);
                 final NoneViewHolder noneViewHolder = (NoneViewHolder) holder;
