@@ -94,8 +94,17 @@ public class NewsListTest {
         assertFalse(row(list, 1).findViewById(R.id.tv_news_top_three).isShown());
         assertEquals("高雄港新碼頭啟用", ((TextView) row(list, 3).findViewById(R.id.tv_news_title_none)).getText());
 
-        // Scrolling to the end loads page 2 of 2, the last: no more loading after it.
+        // A failed load-more is tried again at the same page.
         View root = mHome.getWindow().getDecorView();
+        ErConstant.HOST = mServer.baseUrl() + "down/";
+        scrollToEnd(list);
+        assertTrue(AppDriver.texts(root).contains("載入中…"));
+        AppDriver.idleUntil("the load-more failed", () -> !AppDriver.texts(root).contains("載入中…"));
+        ErConstant.HOST = mServer.baseUrl();
+        list.scrollToPosition(0);
+        AppDriver.idle();
+
+        // Scrolling to the end loads page 2 of 2, the last: no more loading after it.
         scrollToEnd(list);
         assertTrue(AppDriver.texts(root).contains("載入中…"));
         AppDriver.idleUntil("25 rows", () -> list.getAdapter().getItemCount() == 25);

@@ -31,7 +31,8 @@ public class NewsTypeFragment extends BaseFragment implements NewsTypeView {
     private NewsTypeAdapter mCategoryNewsAdapter;
     private String lcid;
     /**
-     * One-based. It is reset to 1 on refresh and incremented before each load-more request.
+     * One-based. It is reset to 1 on refresh, incremented before each load-more request and moved
+     * back when that request fails.
      */
     private int mPageIndex = 1;
     private boolean isLoadMore = false;
@@ -181,6 +182,7 @@ public class NewsTypeFragment extends BaseFragment implements NewsTypeView {
         }
 
         if (isLoadMore) {
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             mSmartRefreshLayout.finishRefresh(false);

@@ -25,8 +25,12 @@ public class NewsTypePresenter extends BasePresenter<NewsTypeView> {
             @Override
             public void onResponse(BaseModel<HotSpot> baseModel) {
                 HotSpot data = baseModel.getData();
-                // The response's data is read without a null check.
-                mView.getNewsList(data.getPageTotal(), data.getList());
+                // A response without data is reported as a failed request.
+                if (data != null) {
+                    mView.getNewsList(data.getPageTotal(), data.getList());
+                } else {
+                    mView.onReqError(1001);
+                }
             }
 
             @Override
