@@ -28,8 +28,13 @@ public class TravelPresenter extends BasePresenter<TravelView> {
             @Override
             public void onResponse(BaseModel<TravelBrand> baseModel) {
                 TravelBrand data = baseModel.getData();
-                // pageTotal counts pages of PAGE_SIZE guides.
-                mView.getTravelBrandList(data.getPageTotal(), data.getList());
+                // pageTotal counts pages of PAGE_SIZE guides. A response without data is reported
+                // as a failed request.
+                if (data != null) {
+                    mView.getTravelBrandList(data.getPageTotal(), data.getList());
+                } else {
+                    mView.onReqError(1001);
+                }
             }
 
             @Override

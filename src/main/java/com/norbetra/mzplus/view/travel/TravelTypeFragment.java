@@ -222,6 +222,8 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
         }
 
         if (mType == 1) {
+            // The failed page is asked for again by the next load more.
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             mSmartRefreshLayout.finishRefresh(false);

@@ -87,7 +87,8 @@ public class TravelTest {
         ImageView cover = first.findViewById(R.id.iv_travel_brand_cover);
         AppDriver.idleUntil("cover shown", () -> !(cover.getDrawable() instanceof GradientDrawable));
 
-        // Scrolling to the end loads the last page, and after it nothing more.
+        // A failed load-more is tried again at the same page: the last, and after it nothing more.
+        failLoadMore(grid, root);
         scrollToEnd(grid);
         AppDriver.idleUntil("last page", () -> grid.getAdapter().getItemCount() == 19);
         scrollToEnd(grid);
@@ -110,9 +111,11 @@ public class TravelTest {
     public void contentsPagedByTwentyAndLoginFirstWhenLoggedOut() throws Exception {
         Activity contents = contents(2);
         RecyclerView sections = contents.findViewById(R.id.rv_travel_meta);
-        // The cover header, then the guide's first 20 sections; the end loads the 21st, and no more.
+        // The cover header, then the guide's first 20 sections; the end loads the 21st (again after
+        // a failed try), and no more.
         assertEquals(R.id.fl_travel_meta_header, sections.getChildAt(0).getId());
         assertEquals(21, sections.getAdapter().getItemCount());
+        failLoadMore(sections, contents.getWindow().getDecorView());
         scrollToEnd(sections);
         AppDriver.idleUntil("second page", () -> sections.getAdapter().getItemCount() == 22);
         scrollToEnd(sections);
@@ -220,6 +223,16 @@ public class TravelTest {
         RecyclerView sections = contents.findViewById(R.id.rv_travel_meta);
         AppDriver.idleUntil("sections shown", () -> sections.getAdapter().getItemCount() > 1);
         return contents;
+    }
+
+    /** Scrolls to the end while the stand-in can't be reached, and back to the top once it can. */
+    private void failLoadMore(RecyclerView list, View root) {
+        ErConstant.HOST = mServer.baseUrl() + "down/";
+        scrollToEnd(list);
+        AppDriver.idleUntil("the load-more failed", () -> !AppDriver.texts(root).contains("載入中…"));
+        ErConstant.HOST = mServer.baseUrl();
+        list.scrollToPosition(0);
+        AppDriver.idle();
     }
 
     /** Taps the cover header, past its one-second guard against double taps. */

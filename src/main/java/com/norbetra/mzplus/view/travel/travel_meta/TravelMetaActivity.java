@@ -225,8 +225,10 @@ public class TravelMetaActivity extends BaseActivity<TravelMetaView, TravelMetaP
     @Override
     public void onReqError(int code) {
         super.onReqError(code);
-        // Closes whichever indicator started the failed request, with a failure state.
+        // Closes whichever indicator started the failed request, with a failure state. A failed
+        // page is asked for again by the next load more.
         if (isLoadMore) {
+            mPageIndex--;
             mSmartRefreshLayout.finishLoadMore(false);
         } else {
             mSmartRefreshLayout.finishRefresh(false);

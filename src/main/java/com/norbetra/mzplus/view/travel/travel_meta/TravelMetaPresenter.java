@@ -26,7 +26,12 @@ class TravelMetaPresenter extends BasePresenter<TravelMetaView> {
         addDisposable(TravelMetaFactory.getTravelMataData(pageSize, bookId, toPage, 20), new BaseObserver<BaseModel<TravelMetaData>>(mView) {
             @Override
             public void onResponse(BaseModel<TravelMetaData> response) {
-                mView.getTravelMetaData(response.getData());
+                // A response without data is reported as a failed request.
+                if (response.getData() != null) {
+                    mView.getTravelMetaData(response.getData());
+                } else {
+                    mView.onReqError(1001);
+                }
             }
 
             @Override
