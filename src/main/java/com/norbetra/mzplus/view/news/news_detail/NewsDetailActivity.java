@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,7 +341,9 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mTranslationDialog = new TranslationDialog(mContext);
+                if (mTranslationDialog == null) {
+                    mTranslationDialog = new TranslationDialog(mContext);
+                }
                 mTranslationDialog.setTranslationText(text, "");
                 if (!mTranslationDialog.isShowing()) {
                     mTranslationDialog.show();
@@ -387,11 +388,11 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
             mLlAppBar.setVisibility(View.VISIBLE);
             mFlVideoView.setVisibility(View.GONE);
         }
-        // toggle the orientation
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // landscape for fullscreen video, and the orientation released after it
+        if (isFullScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         // add or remove fullscreen video layout
         if (isFullScreen) {
@@ -457,6 +458,10 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
         if (mCollectToast != null) {
             mCollectToast.cancel();
             mCollectToast = null;
+        }
+        if (mTranslationDialog != null) {
+            mTranslationDialog.dismiss();
+            mTranslationDialog = null;
         }
         super.onDestroy();
     }

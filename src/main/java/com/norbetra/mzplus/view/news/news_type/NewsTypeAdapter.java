@@ -205,7 +205,9 @@ public class NewsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         threeViewHolder.mTvNewsName.setText(newsName);
                     }
 
-                    if (hotSpot.getTagInfo() == 1001) {
+                    if (mContext instanceof SearchViewActivity) {
+                        threeViewHolder.mTvNewsTopTag.setVisibility(View.GONE);
+                    } else if (hotSpot.getTagInfo() == 1001) {
                         threeViewHolder.mTvNewsTopTag.setVisibility(View.VISIBLE);
                     } else {
                         threeViewHolder.mTvNewsTopTag.setVisibility(View.GONE);
