@@ -83,8 +83,9 @@ public abstract class StateRowAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * type 1 appends a page; any other type replaces the list. A null or empty list keeps the
-     * current items and shows state 1 only if nothing is loaded.
+     * type 1 appends a page; any other type, or a page appended while the state row shows,
+     * replaces the list. A null or empty list keeps the current items and shows state 1 only if
+     * nothing is loaded.
      */
     public void updateData(List<T> list, int type) {
         if (list == null || list.size() == 0) {
@@ -94,7 +95,7 @@ public abstract class StateRowAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             return;
         }
 
-        if (type == 1) {
+        if (type == 1 && mList.size() != 0) {
             mList.addAll(list);
             notifyItemRangeInserted(mList.size() - list.size(), list.size());
         } else {

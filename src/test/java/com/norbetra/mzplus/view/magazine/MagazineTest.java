@@ -127,6 +127,17 @@ public class MagazineTest {
         List<String> texts = AppDriver.texts(grid);
         assertEquals(List.of("九龍週報 17", "＋追蹤"), texts.subList(texts.size() - 2, texts.size()));
         assertFalse(AppDriver.texts(root).contains("載入中…"));
+
+        // Pulled up on the state row of a failed first load, the grid shows the page that comes
+        // in place of that row.
+        Activity second = AppDriver.next(AppDriver.launch());
+        String host = ErConstant.HOST;
+        ErConstant.HOST = host + "down/";
+        second.findViewById(AppDriver.TABS[1]).performClick();
+        AppDriver.idleUntilShown(second.getWindow().getDecorView(), "載入失敗，點擊重試");
+        ErConstant.HOST = host;
+        pullUp(second.findViewById(R.id.srv_magazine_list));
+        AppDriver.idleUntilShown(second.findViewById(R.id.rv_fragment_magazine), "九龍週報 17");
     }
 
     @Test
