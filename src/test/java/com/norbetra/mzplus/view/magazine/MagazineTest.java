@@ -184,8 +184,8 @@ public class MagazineTest {
 
     @Test
     public void drawerAsksAFailedPageAgainAndTakesAFirstPageLoadedAsMore() throws Exception {
-        // 家居生活 has 31 issues, 30 a page in the drawer.
-        Activity reader = openCnHomeReader();
+        // 园艺时光 has 31 issues, 30 a page in the drawer.
+        Activity reader = openGardenReader();
         RecyclerView review = reader.findViewById(R.id.rv_magazine_review);
         AppDriver.idleUntil("first page", () -> review.getAdapter().getItemCount() == 30);
         // A failed load-more is asked for again: the 31st issue ends the list.
@@ -198,7 +198,7 @@ public class MagazineTest {
 
         // Pulled up while its first page is on the way (answered, not yet shown), the drawer lists
         // that page in place of its state row, then the next.
-        Activity second = openCnHomeReader();
+        Activity second = openGardenReader();
         Thread.sleep(1000);
         pullUp(second.findViewById(R.id.srl_magazine_review));
         RecyclerView again = second.findViewById(R.id.rv_magazine_review);
@@ -360,10 +360,10 @@ public class MagazineTest {
         return AppDriver.next(home);
     }
 
-    /** 家居生活's newest issue, from its Intent, with the drawer opened at once. */
-    private static Activity openCnHomeReader() throws Exception {
+    /** 园艺时光's newest issue, from its Intent, with the drawer opened at once. */
+    private static Activity openGardenReader() throws Exception {
         Activity reader = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MagazineUnitActivity.class)
-                .putExtra("issueId", "").putExtra("BrandCode", "CNHOME").putExtra("MemberName", "家居生活").putExtra("LCID", "2052"));
+                .putExtra("issueId", "").putExtra("BrandCode", "CNGARD").putExtra("MemberName", "园艺时光").putExtra("LCID", "2052"));
         reader.findViewById(R.id.iv_magazine_unit_review).performClick();
         return reader;
     }

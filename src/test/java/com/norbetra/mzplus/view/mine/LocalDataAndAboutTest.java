@@ -75,10 +75,10 @@ public class LocalDataAndAboutTest {
         AppDriver.logIn(server);
         HotSpotModuleFactory.addNewsHistory("tw05", "1028").blockingFirst();
         // A three-picture news that has two pictures is listed too.
-        HotSpotModuleFactory.addNewsHistory("mo05", "5124").blockingFirst();
+        HotSpotModuleFactory.addNewsHistory("cn06", "2052").blockingFirst();
         history = fromMine(R.id.tv_mine_record);
         View news = page(history, NewsLocalFragment.class);
-        AppDriver.idleUntilShown(news, "澳門塔觀景台翻新");
+        AppDriver.idleUntilShown(news, "西安城墙灯会延长展期");
         assertTrue(AppDriver.texts(news).contains("梅雨鋒面報到 北部防豪雨"));
         history.findViewById(R.id.tv_history_local_edit).performClick();
         news.findViewById(R.id.tv_history_delete_all).performClick();
