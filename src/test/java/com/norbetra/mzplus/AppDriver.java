@@ -7,11 +7,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.billingclient.api.BillingClient;
+import com.norbetra.mzplus.global.ErConstant;
 import com.norbetra.mzplus.model.local.UserManger;
 import com.norbetra.mzplus.model.remote.SendSmsCodeFactory;
 import com.norbetra.mzplus.model.remote.UserBeanModuleFactory;
@@ -150,6 +155,34 @@ public final class AppDriver {
             }
         }
         return texts;
+    }
+
+    /**
+     * Scrolls the list from its top to its end while the stand-in is down, and waits until that
+     * load-more has failed (its footer no longer says 載入中…); then the stand-in is back and the
+     * list at its top again.
+     */
+    public static void loadMoreFails(RecyclerView list) {
+        View layout = (View) list.getParent();
+        String host = ErConstant.HOST;
+        ErConstant.HOST = host + "down/";
+        list.scrollToPosition(0);
+        idle();
+        list.scrollBy(0, 100000);
+        if (!texts(layout).contains("載入中…")) {
+            throw new AssertionError("no load-more started");
+        }
+        idleUntil("the load-more failed", () -> !texts(layout).contains("載入中…"));
+        ErConstant.HOST = host;
+        list.scrollToPosition(0);
+        idle();
+    }
+
+    /** A drag upwards on a refresh layout, which loads more where its list is at its end. */
+    public static void pullUp(View layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 50, 0));
     }
 
     /** Runs the main looper until a dialog on screen shows the text; returns the newest such. */

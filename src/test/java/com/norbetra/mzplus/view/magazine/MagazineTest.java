@@ -120,7 +120,7 @@ public class MagazineTest {
         AppDriver.idleUntilShown(root, "香港食家");
         RecyclerView grid = home.findViewById(R.id.rv_fragment_magazine);
         assertEquals(18, grid.getAdapter().getItemCount());
-        loadMoreFails(grid);
+        AppDriver.loadMoreFails(grid);
         grid.scrollBy(0, 100000);
         AppDriver.idleUntil("the second page", () -> grid.getAdapter().getItemCount() == 19);
         grid.scrollBy(0, 100000);
@@ -136,7 +136,7 @@ public class MagazineTest {
         second.findViewById(AppDriver.TABS[1]).performClick();
         AppDriver.idleUntilShown(second.getWindow().getDecorView(), "載入失敗，點擊重試");
         ErConstant.HOST = host;
-        pullUp(second.findViewById(R.id.srv_magazine_list));
+        AppDriver.pullUp(second.findViewById(R.id.srv_magazine_list));
         AppDriver.idleUntilShown(second.findViewById(R.id.rv_fragment_magazine), "九龍週報 17");
     }
 
@@ -188,8 +188,14 @@ public class MagazineTest {
         Activity reader = openGardenReader();
         RecyclerView review = reader.findViewById(R.id.rv_magazine_review);
         AppDriver.idleUntil("first page", () -> review.getAdapter().getItemCount() == 30);
-        // A failed load-more is asked for again: the 31st issue ends the list.
-        loadMoreFails(review);
+        // A failed load-more (the drawer's list shows no footer: its toast tells) is asked for
+        // again: the 31st issue ends the list.
+        String host = ErConstant.HOST;
+        ErConstant.HOST = host + "down/";
+        review.scrollBy(0, 100000);
+        AppDriver.idleUntilToast("網絡鏈接超時，請檢查網絡設置");
+        ErConstant.HOST = host;
+        review.scrollBy(0, -10);
         review.scrollBy(0, 100000);
         AppDriver.idleUntil("second page", () -> review.getAdapter().getItemCount() == 31);
         review.scrollBy(0, 100000);
@@ -200,7 +206,7 @@ public class MagazineTest {
         // that page in place of its state row, then the next.
         Activity second = openGardenReader();
         Thread.sleep(1000);
-        pullUp(second.findViewById(R.id.srl_magazine_review));
+        AppDriver.pullUp(second.findViewById(R.id.srl_magazine_review));
         RecyclerView again = second.findViewById(R.id.rv_magazine_review);
         AppDriver.idleUntil("both pages", () -> again.getAdapter().getItemCount() == 31);
     }
@@ -366,23 +372,6 @@ public class MagazineTest {
                 .putExtra("issueId", "").putExtra("BrandCode", "CNGARD").putExtra("MemberName", "园艺时光").putExtra("LCID", "2052"));
         reader.findViewById(R.id.iv_magazine_unit_review).performClick();
         return reader;
-    }
-
-    /** A drag upwards on a refresh layout, whose list is at its end. */
-    private static void pullUp(View layout) {
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
-    }
-
-    /** Scrolls the list to its end while the stand-in is down, then back up a little. */
-    private static void loadMoreFails(RecyclerView list) {
-        String host = ErConstant.HOST;
-        ErConstant.HOST = host + "down/";
-        list.scrollBy(0, 100000);
-        AppDriver.idleUntilToast("網絡鏈接超時，請檢查網絡設置");
-        ErConstant.HOST = host;
-        list.scrollBy(0, -10);
     }
 
     private static void refresh(Activity reader) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -183,12 +181,8 @@ public class LocalDataAndAboutTest {
         AppDriver.idleUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
 
         // The load-more fails; pulled up again, the list asks for the same page.
-        ErConstant.HOST = server.baseUrl() + "down/";
+        AppDriver.loadMoreFails(list);
         list.scrollBy(0, 100000);
-        assertTrue(AppDriver.texts(magazines).contains("載入中…"));
-        AppDriver.idleUntil("the load-more failed", () -> !AppDriver.texts(magazines).contains("載入中…"));
-        ErConstant.HOST = server.baseUrl();
-        pullUp(magazines);
         AppDriver.idleUntil("page 2", () -> list.getAdapter().getItemCount() == 12);
     }
 
@@ -267,15 +261,6 @@ public class LocalDataAndAboutTest {
     private static void confirmDelete(String question) {
         AppDriver.dialogShown(question).findViewById(R.id.tv_confirm_okay).performClick();
         AppDriver.idleUntilToast("刪除成功");
-    }
-
-    /** Pulls a tab's list up at its end, as to load more. */
-    private static void pullUp(View page) {
-        View layout = page.findViewById(R.id.srl_fragment_hotspot);
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 50, 0));
     }
 
     /** Taps the view under root that shows the text. */

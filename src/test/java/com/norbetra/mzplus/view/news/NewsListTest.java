@@ -96,13 +96,7 @@ public class NewsListTest {
 
         // A failed load-more is tried again at the same page.
         View root = mHome.getWindow().getDecorView();
-        ErConstant.HOST = mServer.baseUrl() + "down/";
-        scrollToEnd(list);
-        assertTrue(AppDriver.texts(root).contains("載入中…"));
-        AppDriver.idleUntil("the load-more failed", () -> !AppDriver.texts(root).contains("載入中…"));
-        ErConstant.HOST = mServer.baseUrl();
-        list.scrollToPosition(0);
-        AppDriver.idle();
+        AppDriver.loadMoreFails(list);
 
         // Scrolling to the end loads page 2 of 2, the last: no more loading after it.
         scrollToEnd(list);

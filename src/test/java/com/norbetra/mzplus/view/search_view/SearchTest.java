@@ -2,7 +2,6 @@ package com.norbetra.mzplus.view.search_view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.norbetra.mzplus.ApiStandIn;
 import com.norbetra.mzplus.AppDriver;
 import com.norbetra.mzplus.R;
-import com.norbetra.mzplus.global.ErConstant;
 import com.norbetra.mzplus.model.bean.HotSpot;
 import com.norbetra.mzplus.model.bean.SearchKey;
 import com.norbetra.mzplus.model.dao.QueryKeyDaoImpl;
@@ -141,7 +139,7 @@ public class SearchTest {
         assertEquals(0xFFE64340, red.getForegroundColor());
         assertEquals("開", title.subSequence(title.getSpanStart(red), title.getSpanEnd(red)).toString());
         // A failed load-more is asked for again: the next one brings page 2.
-        failLoadMore(rows);
+        AppDriver.loadMoreFails(rows);
         loadMore(rows, 11);
         assertEquals("澳門國際煙花比賽開鑼", firstText(rows.getChildAt(rows.getChildCount() - 1)).toString());
         ((SmartRefreshLayout) rows.getParent()).autoRefresh();
@@ -164,7 +162,7 @@ public class SearchTest {
         RecyclerView rows = results(search, MazResultFragment.class);
         assertEquals(1, ((ViewPager) search.findViewById(R.id.vp_search_result)).getCurrentItem());
         AppDriver.idleUntil("page 1 of 封面", () -> rows.getAdapter().getItemCount() == 10);
-        failLoadMore(rows);
+        AppDriver.loadMoreFails(rows);
         loadMore(rows, 12);
         submit(search, "生活誌");
         AppDriver.idleUntil("生活誌's 9 units", () -> rows.getAdapter().getItemCount() == 9);
@@ -263,21 +261,6 @@ public class SearchTest {
         assertEquals(before, inserted[0]);
         rows.scrollBy(0, 100000);
         AppDriver.idle();
-    }
-
-    /** Scrolls the list to its end while the stand-in is down: the load-more fails, no row added. */
-    private static void failLoadMore(RecyclerView rows) {
-        int count = rows.getAdapter().getItemCount();
-        View layout = (View) rows.getParent();
-        String host = ErConstant.HOST;
-        ErConstant.HOST = host + "down/";
-        rows.scrollToPosition(0);
-        AppDriver.idle();
-        rows.scrollBy(0, 100000);
-        ErConstant.HOST = host;
-        assertTrue(AppDriver.texts(layout).contains("載入中…"));
-        AppDriver.idleUntil("load-more failed", () -> !AppDriver.texts(layout).contains("載入中…"));
-        assertEquals(count, rows.getAdapter().getItemCount());
     }
 
     /** The first text shown under view, e.g. a row's title. */

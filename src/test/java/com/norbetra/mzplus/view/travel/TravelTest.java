@@ -88,7 +88,7 @@ public class TravelTest {
         AppDriver.idleUntil("cover shown", () -> !(cover.getDrawable() instanceof GradientDrawable));
 
         // A failed load-more is tried again at the same page: the last, and after it nothing more.
-        failLoadMore(grid, root);
+        AppDriver.loadMoreFails(grid);
         scrollToEnd(grid);
         AppDriver.idleUntil("last page", () -> grid.getAdapter().getItemCount() == 19);
         scrollToEnd(grid);
@@ -115,7 +115,7 @@ public class TravelTest {
         // a failed try), and no more.
         assertEquals(R.id.fl_travel_meta_header, sections.getChildAt(0).getId());
         assertEquals(21, sections.getAdapter().getItemCount());
-        failLoadMore(sections, contents.getWindow().getDecorView());
+        AppDriver.loadMoreFails(sections);
         scrollToEnd(sections);
         AppDriver.idleUntil("second page", () -> sections.getAdapter().getItemCount() == 22);
         scrollToEnd(sections);
@@ -223,16 +223,6 @@ public class TravelTest {
         RecyclerView sections = contents.findViewById(R.id.rv_travel_meta);
         AppDriver.idleUntil("sections shown", () -> sections.getAdapter().getItemCount() > 1);
         return contents;
-    }
-
-    /** Scrolls to the end while the stand-in can't be reached, and back to the top once it can. */
-    private void failLoadMore(RecyclerView list, View root) {
-        ErConstant.HOST = mServer.baseUrl() + "down/";
-        scrollToEnd(list);
-        AppDriver.idleUntil("the load-more failed", () -> !AppDriver.texts(root).contains("載入中…"));
-        ErConstant.HOST = mServer.baseUrl();
-        list.scrollToPosition(0);
-        AppDriver.idle();
     }
 
     /** Taps the cover header, past its one-second guard against double taps. */
