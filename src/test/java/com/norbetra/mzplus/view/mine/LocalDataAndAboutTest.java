@@ -180,7 +180,7 @@ public class LocalDataAndAboutTest {
         RecyclerView list = magazines.findViewById(R.id.rv_fragment_hotspot_content);
         AppDriver.idleUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
 
-        // The load-more fails; pulled up again, the list asks for the same page.
+        // The load-more fails; scrolled to the end again, the list asks for the same page.
         AppDriver.loadMoreFails(list);
         list.scrollBy(0, 100000);
         AppDriver.idleUntil("page 2", () -> list.getAdapter().getItemCount() == 12);
