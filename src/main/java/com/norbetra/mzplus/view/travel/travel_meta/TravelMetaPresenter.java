@@ -22,8 +22,8 @@ class TravelMetaPresenter extends BasePresenter<TravelMetaView> {
     /**
      * 获取插译目录列表
      */
-    void getTravelMetaData(int pageSize, String bookId, int toPage) {
-        addDisposable(TravelMetaFactory.getTravelMataData(pageSize, bookId, toPage, 20), new BaseObserver<BaseModel<TravelMetaData>>(mView) {
+    void getTravelMetaData(int bookId, String lcid, int pageIndex) {
+        addDisposable(TravelMetaFactory.getTravelMataData(bookId, lcid, pageIndex, 20), new BaseObserver<BaseModel<TravelMetaData>>(mView) {
             @Override
             public void onResponse(BaseModel<TravelMetaData> response) {
                 // A response without data is reported as a failed request.
