@@ -44,14 +44,14 @@ public class TravelMetaActivity extends BaseActivity<TravelMetaView, TravelMetaP
 
     private boolean isLoadMore = false;
 
-    private TravelMetaPresenter mPreviewPresenter;
+    private TravelMetaPresenter mTravelMetaPresenter;
 
     private SkuDetail mSkuDetail;
 
     @Override
     protected TravelMetaPresenter initPresenter() {
-        mPreviewPresenter = new TravelMetaPresenter(this);
-        return mPreviewPresenter;
+        mTravelMetaPresenter = new TravelMetaPresenter(this);
+        return mTravelMetaPresenter;
     }
 
     @Override
@@ -61,9 +61,9 @@ public class TravelMetaActivity extends BaseActivity<TravelMetaView, TravelMetaP
         mBookId = intent.getIntExtra("bookId", 0);
         mBookName = intent.getStringExtra("bookName");
         mBookCoverPath = intent.getStringExtra("paperCover");
-        // This depends on initPresenter having set mPreviewPresenter first. The SKU reply is only
+        // This depends on initPresenter having set mTravelMetaPresenter first. The SKU reply is only
         // stored for a later billing launch.
-        mPreviewPresenter.getSkuDetail(mBookId + "");
+        mTravelMetaPresenter.getSkuDetail(mBookId + "");
     }
 
     @Override
@@ -191,8 +191,8 @@ public class TravelMetaActivity extends BaseActivity<TravelMetaView, TravelMetaP
 
 
     private void getTravelMetaData() {
-        if (mPreviewPresenter != null) {
-            mPreviewPresenter.getTravelMetaData(mBookId, "5124", mPageIndex);
+        if (mTravelMetaPresenter != null) {
+            mTravelMetaPresenter.getTravelMetaData(mBookId, "5124", mPageIndex);
         }
 
     }
