@@ -27,9 +27,9 @@ class TravelPreviewPresenter extends BasePresenter<TravelPreview> {
     }
 
     @SuppressLint("CheckResult")
-    void getTravelMeta(int authorId,String authorAuth,int travelId, String authCode){
+    void getTravelMeta(int bookId,String pageIndex,int pageSize, String lcid){
 
-        TravelPreviewFactory.getTravelMeta(authorId,authorAuth,travelId,authCode)
+        TravelPreviewFactory.getTravelMeta(bookId,pageIndex,pageSize,lcid)
                 .map(new Function<BaseModel<TravelMeta>, List<TravelMeta.ListBean>>() {
                     @Override
                     public List<TravelMeta.ListBean> apply(BaseModel<TravelMeta> travelBaseModel) {
@@ -107,10 +107,10 @@ class TravelPreviewPresenter extends BasePresenter<TravelPreview> {
     }
 
     @SuppressLint("CheckResult")
-    void submitTravelBookPageNo(int authorId,int page){
+    void submitTravelBookPageNo(int bookId,int pageNo){
         // There is no subscribeOn here, so the request thread is whatever the factory uses.
         // Results are only logged, and failures are ignored.
-        TravelPreviewFactory.submitTravelLastPageNo(authorId+"", page)
+        TravelPreviewFactory.submitTravelLastPageNo(bookId+"", pageNo)
                 .observeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<BaseModel>() {
                     @Override
