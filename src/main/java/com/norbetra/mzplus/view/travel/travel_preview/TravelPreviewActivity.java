@@ -92,17 +92,17 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
     }
 
     @Override
-    protected void getExtraFromBundle(Intent bundle) {
-        super.getExtraFromBundle(bundle);
+    protected void getExtraFromBundle(Intent intent) {
+        super.getExtraFromBundle(intent);
         // Relies on initPresenter having already run, since mPreviewPresenter is only assigned
         // there. lastPageNo is a 0-based page index; turnType defaults to 1 (forward).
-        mBookId = bundle.getIntExtra("bookId", 0);
-        mBookName = bundle.getStringExtra("bookName");
-        mUrlPrefix = bundle.getStringExtra("urlPrefix");
-        mTotalPage = bundle.getIntExtra("pageTotal", 0);
-        mLastPageNo = bundle.getIntExtra("lastPageNo", 0);
-        mTurnType = bundle.getIntExtra("turnType", 1);
-        mLcid = bundle.getStringExtra("LCID");
+        mBookId = intent.getIntExtra("bookId", 0);
+        mBookName = intent.getStringExtra("bookName");
+        mUrlPrefix = intent.getStringExtra("urlPrefix");
+        mTotalPage = intent.getIntExtra("pageTotal", 0);
+        mLastPageNo = intent.getIntExtra("lastPageNo", 0);
+        mTurnType = intent.getIntExtra("turnType", 1);
+        mLcid = intent.getStringExtra("LCID");
         Log.d(TAG, "getExtraFromBundle: mBookId  >>> " + mBookId + "  lastPageNo >>>" + mLastPageNo);
         mPreviewPresenter.getTravelMeta(mBookId, "1", 10, mLcid);
     }

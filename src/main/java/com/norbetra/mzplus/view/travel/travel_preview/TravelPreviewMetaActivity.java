@@ -75,15 +75,15 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void getExtraFromBundle(Intent paramIntent) {
-        super.getExtraFromBundle(paramIntent);
+    protected void getExtraFromBundle(Intent intent) {
+        super.getExtraFromBundle(intent);
 
         // When extras are missing, the defaults of 1 mean a single page and turn type 1.
-        mBookName = paramIntent.getStringExtra("bookName");
-        mUrlPrefix = paramIntent.getStringExtra("urlPrefix");
-        mStart = paramIntent.getIntExtra("pageStart", 1);
-        mEnd = paramIntent.getIntExtra("pageEnd", 1);
-        mTurnType = paramIntent.getIntExtra("turnType",1);
+        mBookName = intent.getStringExtra("bookName");
+        mUrlPrefix = intent.getStringExtra("urlPrefix");
+        mStart = intent.getIntExtra("pageStart", 1);
+        mEnd = intent.getIntExtra("pageEnd", 1);
+        mTurnType = intent.getIntExtra("turnType",1);
 
         Log.d(TAG, "getExtraFromBundle: >>>mStart :"+mStart + "  mEnd >>> "+ mEnd);
         Log.d(TAG, "getExtraFromBundle: >>>mUrlPrefix :"+mUrlPrefix);
