@@ -74,7 +74,7 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
 
     private String mLcid;
 
-    private boolean canBackPress;
+    private boolean canToggleToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +238,7 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
             public void run() {
                 // Until 800 ms after setup, single taps still hide the indicator but do not toggle
                 // the toolbar.
-                canBackPress = true;//800毫秒后单击才切换toolbar
+                canToggleToolbar = true;//800毫秒后单击才切换toolbar
             }
         }, 800);
 
@@ -266,7 +266,7 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
                 Log.d(TAG, "onSingleTap: >>>");
                 toggleIndicator(false);
                 // Toggles: a tap in light mode hides the bars, and a tap in dark mode shows them.
-                if (canBackPress)
+                if (canToggleToolbar)
                     showPreviewToolbar(!isLightMode);
             }
 

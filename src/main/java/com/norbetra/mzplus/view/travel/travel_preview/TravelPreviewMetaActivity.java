@@ -52,7 +52,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
     private FrameLayout mFlTravelPageToolbar;
     private TextView mTvPageIndex;
     private int mTotalPage;
-    private boolean canBackPress;
+    private boolean canToggleToolbar;
     private FrameLayout mFlTravelPreviewIndicator;
     private ImageView mIvTravelPreviewIndicator;
     private int mTurnType;
@@ -146,7 +146,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
         mRvPreviewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                canBackPress = true;
+                canToggleToolbar = true;
             }
         },800);
         mRvPreviewPager.setHasFixedSize(true);
@@ -176,7 +176,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
                 Log.d(TAG, "onSingleTap: >>>");
                 // Any tap dismisses the swipe hint, even during the initial 800 ms.
                 toggleIndicator(false);
-                if (canBackPress){
+                if (canToggleToolbar){
                     // The toolbar is shown if it is currently gone, and hidden otherwise.
                     showPreviewToolbar(mFlTravelPageToolbar.getVisibility() == View.GONE);
                 }
