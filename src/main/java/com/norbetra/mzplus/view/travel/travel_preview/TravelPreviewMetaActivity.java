@@ -112,7 +112,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
         // mTvPageIndex and mFlTravelPageToolbar, and the indicator relies on mTotalPage from
         // getExtraFromBundle.
         initToolBar();
-        initMazPageRecycler();
+        initTravelPageRecyclerView();
         initPageIndicator();
     }
 
@@ -138,7 +138,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
         setPreviewTextIndex(1);
     }
 
-    private void initMazPageRecycler() {
+    private void initTravelPageRecyclerView() {
         mRvPreviewPager = findViewById(R.id.rv_travel_preview);
 
         // For 800 ms after setup, single taps do not toggle the toolbar. The flag gates only that
