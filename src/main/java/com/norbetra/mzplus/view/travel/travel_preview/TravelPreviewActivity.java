@@ -374,9 +374,9 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
         if (shouldShow) {
             // The arrow slides 40% of its own width toward the turn direction: left for forward,
             // right for reverse.
-            float val = mTurnType == 1 ? -0.4f : 0.4f;
+            float toXDelta = mTurnType == 1 ? -0.4f : 0.4f;
             Animation translateAnimation = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, val,
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, toXDelta,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
             translateAnimation.setDuration(300);
             translateAnimation.setRepeatMode(Animation.REVERSE);
