@@ -43,7 +43,7 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
 
     private Context mContext;
     private List<TravelMeta.ListBean> mListBeans;
-    private OnGroupCollapsedListener onItemClickListener;
+    private OnGroupCollapsedListener onGroupCollapsedListener;
     private int padding;
     private int textWidth;
     private int mGroupPosition = -1; // 选中的第一级目录下标，-1 是默认值
@@ -162,8 +162,8 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
                 parentView.ivIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null) {
-                            onItemClickListener.onCollapsed(groupPosition);
+                        if (onGroupCollapsedListener != null) {
+                            onGroupCollapsedListener.onCollapsed(groupPosition);
                         }
                     }
                 });
@@ -229,7 +229,7 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
     }
 
     void setGroupCollapseListener(OnGroupCollapsedListener listener) {
-        this.onItemClickListener = listener;
+        this.onGroupCollapsedListener = listener;
     }
 
     /**
