@@ -87,11 +87,11 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null group, or one without a child list, counts as having no children.
-        TravelMeta.ListBean listBean1 = mListBeans.get(groupPosition);
-        if (listBean1 != null) {
-            List<TravelMeta.ListBean> listBeans2 = listBean1.getChildnode();
-            if (listBeans2 != null) {
-                return listBeans2.size();
+        TravelMeta.ListBean group = mListBeans.get(groupPosition);
+        if (group != null) {
+            List<TravelMeta.ListBean> children = group.getChildnode();
+            if (children != null) {
+                return children.size();
             }
         }
         return 0;
