@@ -135,9 +135,9 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
             parentView = new ParentNodeView();
             // Inflated without a parent, so the root's layout_* attributes are not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_travel_meta_parent, null);
-            parentView.ivIndicator = (ImageView) convertView.findViewById(R.id.iv_travel_meta_indicator);
-            parentView.tvNodeTitle = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_title);
-            parentView.tvNodePosition = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_position);
+            parentView.ivIndicator = convertView.findViewById(R.id.iv_travel_meta_indicator);
+            parentView.tvNodeTitle = convertView.findViewById(R.id.tv_travel_meta_parent_title);
+            parentView.tvNodePosition = convertView.findViewById(R.id.tv_travel_meta_parent_position);
             convertView.setTag(parentView);
         } else {
             parentView = (ParentNodeView) convertView.getTag();
@@ -191,8 +191,8 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             childView = new ChildNodeView();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_travel_meta_child, null);
-            childView.tvNodeTitle = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_title);
-            childView.tvNodePosition = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_position);
+            childView.tvNodeTitle = convertView.findViewById(R.id.tv_travel_meta_parent_title);
+            childView.tvNodePosition = convertView.findViewById(R.id.tv_travel_meta_parent_position);
             convertView.setTag(childView);
         } else {
             childView = (ChildNodeView) convertView.getTag();
