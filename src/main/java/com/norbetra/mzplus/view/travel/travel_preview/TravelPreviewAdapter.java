@@ -33,7 +33,7 @@ import com.norbetra.mzplus.view.widget.scale_view.OnPhotoViewGestureListener;
  * Pager adapter for full-screen page images. It has two modes: a fixed page count (mTotalPage
  * set), or an inclusive start..end page range (mTotalPage left at -1).
  */
-public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdapter.MagazinePreviewHolder> {
+public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdapter.TravelPreviewHolder> {
 
     private String mUrlPrefix;
     /**
@@ -85,14 +85,14 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
     }
 
     @Override
-    public MagazinePreviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TravelPreviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_pager_item_photo_view, parent, false);
-        return new MagazinePreviewHolder(itemView);
+        return new TravelPreviewHolder(itemView);
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public void onBindViewHolder(MagazinePreviewHolder magazinePreviewHolder, int position) {
+    public void onBindViewHolder(TravelPreviewHolder previewHolder, int position) {
 
         String pageUrl ;
 
@@ -106,17 +106,17 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
 
         // Holders are recycled, so loading state is reset on every bind. The progress bar stays
         // visible until one of the Glide callbacks runs.
-        magazinePreviewHolder.mProgressBar.setVisibility(View.VISIBLE);
-        magazinePreviewHolder.mTvLoadError.setVisibility(View.GONE);
+        previewHolder.mProgressBar.setVisibility(View.VISIBLE);
+        previewHolder.mTvLoadError.setVisibility(View.GONE);
 
         // Error text colour and alpha are reapplied per bind, so recycled holders follow the
         // current dark-mode flag.
         if (mDarkMode) {
-            magazinePreviewHolder.mTvLoadError.setAlpha(1);
-            magazinePreviewHolder.mTvLoadError.setTextColor(mContext.getResources().getColor(R.color.expressreader_text_dark_hint));
+            previewHolder.mTvLoadError.setAlpha(1);
+            previewHolder.mTvLoadError.setTextColor(mContext.getResources().getColor(R.color.expressreader_text_dark_hint));
         } else {
-            magazinePreviewHolder.mTvLoadError.setAlpha(0.5f);
-            magazinePreviewHolder.mTvLoadError.setTextColor(mContext.getResources().getColor(R.color.expressreader_text_light_hint));
+            previewHolder.mTvLoadError.setAlpha(0.5f);
+            previewHolder.mTvLoadError.setTextColor(mContext.getResources().getColor(R.color.expressreader_text_light_hint));
         }
 
         GlideApp
@@ -127,8 +127,8 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        magazinePreviewHolder.mProgressBar.setVisibility(View.GONE);
-                        magazinePreviewHolder.mTvLoadError.setVisibility(View.VISIBLE);
+                        previewHolder.mProgressBar.setVisibility(View.GONE);
+                        previewHolder.mTvLoadError.setVisibility(View.VISIBLE);
                         // Returning false lets Glide continue its normal failure handling on the
                         // target.
                         return false;
@@ -136,9 +136,9 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        magazinePreviewHolder.mProgressBar.setVisibility(View.GONE);
-                        magazinePreviewHolder.mTvLoadError.setVisibility(View.GONE);
-                        magazinePreviewHolder.mPhotoView.setVisibility(View.VISIBLE);
+                        previewHolder.mProgressBar.setVisibility(View.GONE);
+                        previewHolder.mTvLoadError.setVisibility(View.GONE);
+                        previewHolder.mPhotoView.setVisibility(View.VISIBLE);
 
 
                         // Returning false lets Glide put the drawable into the PhotoView itself,
@@ -146,9 +146,9 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
                         return false;
                     }
                 })
-                .into(magazinePreviewHolder.mPhotoView);
+                .into(previewHolder.mPhotoView);
 
-        magazinePreviewHolder.mPhotoView.setOnViewTapListener(new OnViewTapListener() {
+        previewHolder.mPhotoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 if (onPhotoViewGestureListener != null) {
@@ -157,7 +157,7 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
             }
         });
 
-        magazinePreviewHolder.mPhotoView.setOnScaleChangeListener(new OnScaleChangedListener() {
+        previewHolder.mPhotoView.setOnScaleChangeListener(new OnScaleChangedListener() {
             @Override
             public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 if (onPhotoViewGestureListener != null){
@@ -166,7 +166,7 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
             }
         });
 
-        magazinePreviewHolder.mPhotoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
+        previewHolder.mPhotoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
             @Override
             public void onMatrixChanged(RectF rect) {
                 // Only the first matrix change is passed on. It is dropped while no listener is
@@ -178,7 +178,7 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
             }
         });
 
-        magazinePreviewHolder.mTvLoadError.setOnClickListener(new View.OnClickListener() {
+        previewHolder.mTvLoadError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the error text does not reload. It only shows a toast when the network
@@ -190,12 +190,12 @@ public class TravelPreviewAdapter extends RecyclerView.Adapter<TravelPreviewAdap
         });
     }
 
-    static class MagazinePreviewHolder extends RecyclerView.ViewHolder {
+    static class TravelPreviewHolder extends RecyclerView.ViewHolder {
         private PhotoView mPhotoView;
         private ProgressBar mProgressBar;
         private TextView mTvLoadError;
 
-        MagazinePreviewHolder(View itemView) {
+        TravelPreviewHolder(View itemView) {
             super(itemView);
             mPhotoView = itemView.findViewById(R.id.pv_photo_view);
             mProgressBar = itemView.findViewById(R.id.pb_photo_load_progress);
