@@ -123,16 +123,16 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
         }
 
 
-        int itemCount;
+        int spanCount;
         // The column count is used by the layout manager, the span lookup and the spacing
         // decoration, so all three always agree.
         if (ScreenUtils.isPad(mContext)) {
-            itemCount = 3;
+            spanCount = 3;
         } else {
-            itemCount = 2;
+            spanCount = 2;
         }
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, itemCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
 
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -142,20 +142,20 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
                     int itemViewType = adapter.getItemViewType(position);
                     // view type 7 spans the whole row
                     if (itemViewType == 7) {
-                        return itemCount;
+                        return spanCount;
                     } else {
                         return 1;
                     }
                 } else {
                     // With no adapter attached, every position takes the whole row.
-                    return itemCount;
+                    return spanCount;
                 }
             }
         });
         mTravelTypeRecycler.setLayoutManager(gridLayoutManager);
 
         int itemSpacing = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_20);
-        mTravelTypeRecycler.addItemDecoration(new EvenlyItemDecoration(itemSpacing, itemSpacing, itemCount));
+        mTravelTypeRecycler.addItemDecoration(new EvenlyItemDecoration(itemSpacing, itemSpacing, spanCount));
 
         LinkedList<TravelBrand.ListBean> mTravelBrandList = new LinkedList<>();
 
