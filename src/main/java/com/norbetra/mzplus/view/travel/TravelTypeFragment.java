@@ -190,7 +190,7 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
     }
 
     @Override
-    public void getTravelBrandList(int listTotal, List<TravelBrand.ListBean> listData) {
+    public void getTravelBrandList(int pageTotal, List<TravelBrand.ListBean> listData) {
 
         // A null list leaves the adapter untouched, but the indicator below is still finished.
         if (listData != null) {
@@ -206,9 +206,9 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
             mSmartRefreshLayout.finishRefresh(true);
         }
 
-        // listTotal is compared with the page index, so it counts pages. With listTotal 3, pages 1
+        // pageTotal is compared with the page index, so it counts pages. With pageTotal 3, pages 1
         // and 2 keep load more enabled and page 3 turns it off.
-        mSmartRefreshLayout.setNoMoreData(listTotal > mPageIndex ? false : true);
+        mSmartRefreshLayout.setNoMoreData(pageTotal > mPageIndex ? false : true);
     }
 
     @Override

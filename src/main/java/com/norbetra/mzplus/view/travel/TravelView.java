@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface TravelView extends BaseView {
     /**
-     * Delivers one page. Implementers compare totalCount against the requested page index.
+     * Delivers one page. Implementers compare pageTotal against the requested page index.
      */
-    void getTravelBrandList(int totalCount, List<TravelBrand.ListBean> listData);
+    void getTravelBrandList(int pageTotal, List<TravelBrand.ListBean> listData);
 
     void brandFocusChanged();
 }
