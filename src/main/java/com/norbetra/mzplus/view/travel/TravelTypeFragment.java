@@ -123,16 +123,16 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
         }
 
 
-        int itemCount;
+        int spanCount;
         // The column count is used by the layout manager, the span lookup and the spacing
         // decoration, so all three always agree.
         if (ScreenUtils.isPad(mContext)) {
-            itemCount = 3;
+            spanCount = 3;
         } else {
-            itemCount = 2;
+            spanCount = 2;
         }
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, itemCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
 
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -142,20 +142,20 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
                     int itemViewType = adapter.getItemViewType(position);
                     // view type 7 spans the whole row
                     if (itemViewType == 7) {
-                        return itemCount;
+                        return spanCount;
                     } else {
                         return 1;
                     }
                 } else {
                     // With no adapter attached, every position takes the whole row.
-                    return itemCount;
+                    return spanCount;
                 }
             }
         });
         mTravelTypeRecycler.setLayoutManager(gridLayoutManager);
 
         int itemSpacing = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_20);
-        mTravelTypeRecycler.addItemDecoration(new EvenlyItemDecoration(itemSpacing, itemSpacing, itemCount));
+        mTravelTypeRecycler.addItemDecoration(new EvenlyItemDecoration(itemSpacing, itemSpacing, spanCount));
 
         LinkedList<TravelBrand.ListBean> mTravelBrandList = new LinkedList<>();
 
@@ -190,7 +190,7 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
     }
 
     @Override
-    public void getTravelBrandList(int listTotal, List<TravelBrand.ListBean> listData) {
+    public void getTravelBrandList(int pageTotal, List<TravelBrand.ListBean> listData) {
 
         // A null list leaves the adapter untouched, but the indicator below is still finished.
         if (listData != null) {
@@ -206,9 +206,9 @@ public class TravelTypeFragment extends BaseFragment implements TravelView {
             mSmartRefreshLayout.finishRefresh(true);
         }
 
-        // listTotal is compared with the page index, so it counts pages. With listTotal 3, pages 1
+        // pageTotal is compared with the page index, so it counts pages. With pageTotal 3, pages 1
         // and 2 keep load more enabled and page 3 turns it off.
-        mSmartRefreshLayout.setNoMoreData(listTotal > mPageIndex ? false : true);
+        mSmartRefreshLayout.setNoMoreData(pageTotal > mPageIndex ? false : true);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
 
     private Context mContext;
     private List<TravelMeta.ListBean> mListBeans;
-    private OnGroupCollapsedListener onItemClickListener;
+    private OnGroupCollapsedListener onGroupCollapsedListener;
     private int padding;
     private int textWidth;
     private int mGroupPosition = -1; // 选中的第一级目录下标，-1 是默认值
@@ -87,11 +87,11 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null group, or one without a child list, counts as having no children.
-        TravelMeta.ListBean listBean1 = mListBeans.get(groupPosition);
-        if (listBean1 != null) {
-            List<TravelMeta.ListBean> listBeans2 = listBean1.getChildnode();
-            if (listBeans2 != null) {
-                return listBeans2.size();
+        TravelMeta.ListBean group = mListBeans.get(groupPosition);
+        if (group != null) {
+            List<TravelMeta.ListBean> children = group.getChildnode();
+            if (children != null) {
+                return children.size();
             }
         }
         return 0;
@@ -135,9 +135,9 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
             parentView = new ParentNodeView();
             // Inflated without a parent, so the root's layout_* attributes are not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_travel_meta_parent, null);
-            parentView.ivIndicator = (ImageView) convertView.findViewById(R.id.iv_travel_meta_indicator);
-            parentView.tvNodeTitle = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_title);
-            parentView.tvNodePosition = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_position);
+            parentView.ivIndicator = convertView.findViewById(R.id.iv_travel_meta_indicator);
+            parentView.tvNodeTitle = convertView.findViewById(R.id.tv_travel_meta_parent_title);
+            parentView.tvNodePosition = convertView.findViewById(R.id.tv_travel_meta_parent_position);
             convertView.setTag(parentView);
         } else {
             parentView = (ParentNodeView) convertView.getTag();
@@ -162,8 +162,8 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
                 parentView.ivIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null) {
-                            onItemClickListener.onCollapsed(groupPosition);
+                        if (onGroupCollapsedListener != null) {
+                            onGroupCollapsedListener.onCollapsed(groupPosition);
                         }
                     }
                 });
@@ -191,8 +191,8 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             childView = new ChildNodeView();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_travel_meta_child, null);
-            childView.tvNodeTitle = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_title);
-            childView.tvNodePosition = (TextView) convertView.findViewById(R.id.tv_travel_meta_parent_position);
+            childView.tvNodeTitle = convertView.findViewById(R.id.tv_travel_meta_parent_title);
+            childView.tvNodePosition = convertView.findViewById(R.id.tv_travel_meta_parent_position);
             convertView.setTag(childView);
         } else {
             childView = (ChildNodeView) convertView.getTag();
@@ -229,7 +229,7 @@ public class TravelMetaAdapter extends BaseExpandableListAdapter {
     }
 
     void setGroupCollapseListener(OnGroupCollapsedListener listener) {
-        this.onItemClickListener = listener;
+        this.onGroupCollapsedListener = listener;
     }
 
     /**

@@ -74,7 +74,7 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
 
     private String mLcid;
 
-    private boolean canBackPress;
+    private boolean canToggleToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,17 +92,17 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
     }
 
     @Override
-    protected void getExtraFromBundle(Intent bundle) {
-        super.getExtraFromBundle(bundle);
+    protected void getExtraFromBundle(Intent intent) {
+        super.getExtraFromBundle(intent);
         // Relies on initPresenter having already run, since mPreviewPresenter is only assigned
         // there. lastPageNo is a 0-based page index; turnType defaults to 1 (forward).
-        mBookId = bundle.getIntExtra("bookId", 0);
-        mBookName = bundle.getStringExtra("bookName");
-        mUrlPrefix = bundle.getStringExtra("urlPrefix");
-        mTotalPage = bundle.getIntExtra("pageTotal", 0);
-        mLastPageNo = bundle.getIntExtra("lastPageNo", 0);
-        mTurnType = bundle.getIntExtra("turnType", 1);
-        mLcid = bundle.getStringExtra("LCID");
+        mBookId = intent.getIntExtra("bookId", 0);
+        mBookName = intent.getStringExtra("bookName");
+        mUrlPrefix = intent.getStringExtra("urlPrefix");
+        mTotalPage = intent.getIntExtra("pageTotal", 0);
+        mLastPageNo = intent.getIntExtra("lastPageNo", 0);
+        mTurnType = intent.getIntExtra("turnType", 1);
+        mLcid = intent.getStringExtra("LCID");
         Log.d(TAG, "getExtraFromBundle: mBookId  >>> " + mBookId + "  lastPageNo >>>" + mLastPageNo);
         mPreviewPresenter.getTravelMeta(mBookId, "1", 10, mLcid);
     }
@@ -238,7 +238,7 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
             public void run() {
                 // Until 800 ms after setup, single taps still hide the indicator but do not toggle
                 // the toolbar.
-                canBackPress = true;//800毫秒后单击才切换toolbar
+                canToggleToolbar = true;//800毫秒后单击才切换toolbar
             }
         }, 800);
 
@@ -266,7 +266,7 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
                 Log.d(TAG, "onSingleTap: >>>");
                 toggleIndicator(false);
                 // Toggles: a tap in light mode hides the bars, and a tap in dark mode shows them.
-                if (canBackPress)
+                if (canToggleToolbar)
                     showPreviewToolbar(!isLightMode);
             }
 
@@ -374,9 +374,9 @@ public class TravelPreviewActivity extends BaseActivity<TravelPreview, TravelPre
         if (shouldShow) {
             // The arrow slides 40% of its own width toward the turn direction: left for forward,
             // right for reverse.
-            float val = mTurnType == 1 ? -0.4f : 0.4f;
+            float toXDelta = mTurnType == 1 ? -0.4f : 0.4f;
             Animation translateAnimation = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, val,
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, toXDelta,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
             translateAnimation.setDuration(300);
             translateAnimation.setRepeatMode(Animation.REVERSE);

@@ -52,7 +52,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
     private FrameLayout mFlTravelPageToolbar;
     private TextView mTvPageIndex;
     private int mTotalPage;
-    private boolean canBackPress;
+    private boolean canToggleToolbar;
     private FrameLayout mFlTravelPreviewIndicator;
     private ImageView mIvTravelPreviewIndicator;
     private int mTurnType;
@@ -75,15 +75,15 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void getExtraFromBundle(Intent paramIntent) {
-        super.getExtraFromBundle(paramIntent);
+    protected void getExtraFromBundle(Intent intent) {
+        super.getExtraFromBundle(intent);
 
         // When extras are missing, the defaults of 1 mean a single page and turn type 1.
-        mBookName = paramIntent.getStringExtra("bookName");
-        mUrlPrefix = paramIntent.getStringExtra("urlPrefix");
-        mStart = paramIntent.getIntExtra("pageStart", 1);
-        mEnd = paramIntent.getIntExtra("pageEnd", 1);
-        mTurnType = paramIntent.getIntExtra("turnType",1);
+        mBookName = intent.getStringExtra("bookName");
+        mUrlPrefix = intent.getStringExtra("urlPrefix");
+        mStart = intent.getIntExtra("pageStart", 1);
+        mEnd = intent.getIntExtra("pageEnd", 1);
+        mTurnType = intent.getIntExtra("turnType",1);
 
         Log.d(TAG, "getExtraFromBundle: >>>mStart :"+mStart + "  mEnd >>> "+ mEnd);
         Log.d(TAG, "getExtraFromBundle: >>>mUrlPrefix :"+mUrlPrefix);
@@ -112,7 +112,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
         // mTvPageIndex and mFlTravelPageToolbar, and the indicator relies on mTotalPage from
         // getExtraFromBundle.
         initToolBar();
-        initMazPageRecycler();
+        initTravelPageRecyclerView();
         initPageIndicator();
     }
 
@@ -138,7 +138,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
         setPreviewTextIndex(1);
     }
 
-    private void initMazPageRecycler() {
+    private void initTravelPageRecyclerView() {
         mRvPreviewPager = findViewById(R.id.rv_travel_preview);
 
         // For 800 ms after setup, single taps do not toggle the toolbar. The flag gates only that
@@ -146,7 +146,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
         mRvPreviewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                canBackPress = true;
+                canToggleToolbar = true;
             }
         },800);
         mRvPreviewPager.setHasFixedSize(true);
@@ -176,7 +176,7 @@ public class TravelPreviewMetaActivity extends BaseActivity implements View.OnCl
                 Log.d(TAG, "onSingleTap: >>>");
                 // Any tap dismisses the swipe hint, even during the initial 800 ms.
                 toggleIndicator(false);
-                if (canBackPress){
+                if (canToggleToolbar){
                     // The toolbar is shown if it is currently gone, and hidden otherwise.
                     showPreviewToolbar(mFlTravelPageToolbar.getVisibility() == View.GONE);
                 }
