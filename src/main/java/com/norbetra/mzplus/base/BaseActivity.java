@@ -44,7 +44,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         setContentView(getActivityLayoutId());
         // The presenter is attached before extras are read and views are initialised, so
         // subclasses can use it in getExtraFromBundle and initView.
-        getPresenter();
+        attachPresenter();
         getExtrasFromIntent();
         initView();
     }
@@ -100,7 +100,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         mSwipeBackHelper.backward();
     }
 
-    private void getPresenter() {
+    private void attachPresenter() {
         mPresenter = initPresenter();
         // The cast is unchecked, so each subclass must itself implement V.
         mPresenter.attachView((V) this);
