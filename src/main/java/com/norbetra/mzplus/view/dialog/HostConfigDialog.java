@@ -31,7 +31,7 @@ public class HostConfigDialog extends AlertDialog implements View.OnClickListene
     private TextView tvHostMacau;
     private TextView tvHostDebug;
     private TextView tvHostAuto;
-    private TextView tvFontCancel;
+    private TextView tvHostCancel;
     private Context mContext;
 
     public HostConfigDialog(Context context) {
@@ -66,13 +66,13 @@ public class HostConfigDialog extends AlertDialog implements View.OnClickListene
         tvHostMacau = view.findViewById(R.id.tv_host_macau);
         tvHostDebug = view.findViewById(R.id.tv_host_debug);
         tvHostAuto = view.findViewById(R.id.tv_host_auto);
-        tvFontCancel = view.findViewById(R.id.tv_host_cancel);
+        tvHostCancel = view.findViewById(R.id.tv_host_cancel);
 
         tvHostMainland.setOnClickListener(this);
         tvHostMacau.setOnClickListener(this);
         tvHostDebug.setOnClickListener(this);
         tvHostAuto.setOnClickListener(this);
-        tvFontCancel.setOnClickListener(this);
+        tvHostCancel.setOnClickListener(this);
 
         setView(view);
 
