@@ -23,7 +23,7 @@ public class ConfirmDialog extends Dialog {
 	private TextView mTvCancel;
 	private TextView mTvConfirm;
 	private Context mContext;
-	private View mView;
+	private View mDivider;
 
 	private ConfirmDialog(Context context) {
 		super(context, R.style.ExpressReader_TranslucentGreyDialog);
@@ -32,7 +32,7 @@ public class ConfirmDialog extends Dialog {
 		mTvMessage = findViewById(R.id.tv_confirm_message);
 		mTvCancel = findViewById(R.id.tv_confirm_cancel);
 		mTvConfirm = findViewById(R.id.tv_confirm_okay);
-		mView = findViewById(R.id.view);
+		mDivider = findViewById(R.id.view);
 	}
 
 	@Override
@@ -54,10 +54,10 @@ public class ConfirmDialog extends Dialog {
 		// cleared.
 		if (TextUtils.isEmpty(p.cancel)) {
 			mTvCancel.setVisibility(View.GONE);
-			mView.setVisibility(View.GONE);
+			mDivider.setVisibility(View.GONE);
 		} else {
 			mTvCancel.setVisibility(View.VISIBLE);
-			mView.setVisibility(View.VISIBLE);
+			mDivider.setVisibility(View.VISIBLE);
 			mTvCancel.setText(p.cancel);
 		}
 		mTvConfirm.setTextColor(p.confirmColor);
@@ -122,9 +122,9 @@ public class ConfirmDialog extends Dialog {
 		}
 
 		public ConfirmDialog build(Context context) {
-			ConfirmDialog actionSheetDialog = new ConfirmDialog(context);
-			actionSheetDialog.apply(P);
-			return actionSheetDialog;
+			ConfirmDialog dialog = new ConfirmDialog(context);
+			dialog.apply(P);
+			return dialog;
 		}
 	}
 
