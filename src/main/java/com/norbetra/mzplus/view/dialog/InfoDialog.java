@@ -64,8 +64,7 @@ public class InfoDialog extends Dialog {
                 // Listeners are read from param at click time. A later setter on the same Builder
                 // therefore changes a dialog it already built.
                 if (null != param.onConfirmListener) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE.
-                    param.onConfirmListener.onClick(InfoDialog.this, -1);
+                    param.onConfirmListener.onClick(InfoDialog.this, DialogInterface.BUTTON_POSITIVE);
                 }
             }
         });
