@@ -39,7 +39,7 @@ public class PrivacyDialog extends Dialog {
      * setSpan throws. Only the first occurrence of each key is styled and made clickable.
      */
     private void initView() {
-        TextView tv_privacy_tips = (TextView) findViewById(R.id.tv_privacy_tips);
+        TextView tv_privacy_tips = findViewById(R.id.tv_privacy_tips);
         String text = mContext.getResources().getString(R.string.expressreader_privacy_tips);
         String key1 = mContext.getResources().getString(R.string.expressreader__tips_member);
         String key2 = mContext.getResources().getString(R.string.expressreader__tips_privacy);

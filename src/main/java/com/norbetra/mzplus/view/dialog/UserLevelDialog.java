@@ -66,13 +66,13 @@ public class UserLevelDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void initView(View view) {
-        mTvLevelInfo = (TextView) view.findViewById(R.id.tv_level_info);
+        mTvLevelInfo = view.findViewById(R.id.tv_level_info);
 
 
-        Button btnTelecomConfirm = (Button) view.findViewById(R.id.btn_level_confirm);
+        Button btnTelecomConfirm = view.findViewById(R.id.btn_level_confirm);
         btnTelecomConfirm.setOnClickListener(this);
 
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_level_close);
+        ImageView ivClose = view.findViewById(R.id.iv_level_close);
         ivClose.setOnClickListener(this);
 
     }
