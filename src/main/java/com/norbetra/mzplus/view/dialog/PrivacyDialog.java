@@ -104,8 +104,7 @@ public class PrivacyDialog extends Dialog {
         public View.OnClickListener onExitListener;
 
         public static DialogParam getDefault() {
-            DialogParam param = new DialogParam();
-            return param;
+            return new DialogParam();
         }
     }
 
