@@ -41,19 +41,19 @@ public class PrivacyDialog extends Dialog {
     private void initView() {
         TextView tv_privacy_tips = findViewById(R.id.tv_privacy_tips);
         String text = mContext.getResources().getString(R.string.expressreader_privacy_tips);
-        String key1 = mContext.getResources().getString(R.string.expressreader__tips_member);
-        String key2 = mContext.getResources().getString(R.string.expressreader__tips_privacy);
-        int start1 = text.indexOf(key1);
-        int start2 = text.indexOf(key2);
+        String memberKey = mContext.getResources().getString(R.string.expressreader__tips_member);
+        String privacyKey = mContext.getResources().getString(R.string.expressreader__tips_privacy);
+        int memberStart = text.indexOf(memberKey);
+        int privacyStart = text.indexOf(privacyKey);
 
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.expressreader_blue)), start1, start1 + key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.expressreader_blue)), start2, start2 + key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.expressreader_blue)), memberStart, memberStart + memberKey.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.expressreader_blue)), privacyStart, privacyStart + privacyKey.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // The size is 18 dip because the second argument is true, so it scales with screen
         // density.
-        spannableString.setSpan(new AbsoluteSizeSpan(18, true), start1, start1 + key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(18, true), start2, start2 + key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(18, true), memberStart, memberStart + memberKey.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(18, true), privacyStart, privacyStart + privacyKey.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ClickableSpan memberSpan = new ClickableSpan() {
             @Override
@@ -77,8 +77,8 @@ public class PrivacyDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(memberSpan, start1, start1 + key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(privacySpan, start2, start2 + key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(memberSpan, memberStart, memberStart + memberKey.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacySpan, privacyStart, privacyStart + privacyKey.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // This hides the highlight box drawn behind a span while it is pressed.
         tv_privacy_tips.setHighlightColor(Color.TRANSPARENT);
