@@ -30,7 +30,7 @@ public class UserLevelDialog extends DialogFragment implements View.OnClickListe
      * The key "telecomInfo" must match the one read in onCreate. Arguments are kept when the
      * fragment is recreated, so the info survives.
      */
-    public static UserLevelDialog update(LevelInfo info) {
+    public static UserLevelDialog newInstance(LevelInfo info) {
         UserLevelDialog telecomInfoDialog = new UserLevelDialog();
         Bundle args = new Bundle();
         args.putSerializable("telecomInfo",info);

@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         if (info != null) {
             // Result 1 opens the level dialog. Any other result shows the server's message.
             if (info.getResult() == 1) {
-                UserLevelDialog.update(info).show(getChildFragmentManager(), "UserLevelDialog");
+                UserLevelDialog.newInstance(info).show(getChildFragmentManager(), "UserLevelDialog");
             } else {
                showInfoDialog(info.getMsg());
             }
