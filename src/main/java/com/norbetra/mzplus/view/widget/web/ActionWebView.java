@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.norbetra.mzplus.R;
 import com.norbetra.mzplus.utils.SpUtil;
+import com.norbetra.mzplus.view.dialog.FontSettingDialog;
 
 /**
  * The article and web page view: JavaScript on, text zoom from the "font_option_setting"
@@ -37,7 +38,7 @@ public class ActionWebView extends WebView {
     public ActionWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setTextZoom(SpUtil.getInt(context, "font_option_setting", 100));
+        getSettings().setTextZoom(SpUtil.getInt(context, "font_option_setting", FontSettingDialog.FONT_NORMAL));
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
