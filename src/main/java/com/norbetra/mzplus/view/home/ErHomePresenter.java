@@ -122,7 +122,7 @@ class ErHomePresenter extends BasePresenter<HomeProxy> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<UserBean>() {
                     @Override
-                    public void onNext(UserBean baseModel) {
+                    public void onNext(UserBean userBean) {
                         mView.checkExpireMsgDialog();
                     }
                     @Override
