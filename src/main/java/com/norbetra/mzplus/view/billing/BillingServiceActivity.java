@@ -97,12 +97,12 @@ public class BillingServiceActivity extends BaseActivity<BillingView, BillingPre
 
 	private void initPurchaseTip() {
 		TextView tvTip = findViewById(R.id.tv_sub_purchase_tip);
-		String sText = getString(R.string.expressreader_sub_purchase_tip);
-		SpannableString sText1 = new SpannableString(sText);
+		String tip = getString(R.string.expressreader_sub_purchase_tip);
+		SpannableString indentedTip = new SpannableString(tip);
 		// First-line margin 0 and rest 12dp give a hanging indent: every wrapped line after the
 		// first is indented by 12dp.
-		sText1.setSpan(new LeadingMarginSpan.Standard(0, ScreenUtils.dip2Px(mContext, 12f)), 0, sText1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		tvTip.setText(sText1);
+		indentedTip.setSpan(new LeadingMarginSpan.Standard(0, ScreenUtils.dip2Px(mContext, 12f)), 0, indentedTip.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		tvTip.setText(indentedTip);
 	}
 
 	private void initUserPrivacy() {
