@@ -30,7 +30,7 @@ public class UserLevelDialog extends DialogFragment implements View.OnClickListe
      * The key "telecomInfo" must match the one read in onCreate. Arguments are kept when the
      * fragment is recreated, so the info survives.
      */
-    public static UserLevelDialog update(LevelInfo info) {
+    public static UserLevelDialog newInstance(LevelInfo info) {
         UserLevelDialog telecomInfoDialog = new UserLevelDialog();
         Bundle args = new Bundle();
         args.putSerializable("telecomInfo",info);
@@ -66,13 +66,13 @@ public class UserLevelDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void initView(View view) {
-        mTvLevelInfo = (TextView) view.findViewById(R.id.tv_level_info);
+        mTvLevelInfo = view.findViewById(R.id.tv_level_info);
 
 
-        Button btnTelecomConfirm = (Button) view.findViewById(R.id.btn_level_confirm);
+        Button btnTelecomConfirm = view.findViewById(R.id.btn_level_confirm);
         btnTelecomConfirm.setOnClickListener(this);
 
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_level_close);
+        ImageView ivClose = view.findViewById(R.id.iv_level_close);
         ivClose.setOnClickListener(this);
 
     }
