@@ -25,10 +25,10 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
     /**
      * 获取期刊收藏情况
      */
-    void getMazIssueFavor(String userToken, String mazithemeIds) {
+    void getMazIssueFavor(String issueId, String lcid) {
         // Only a numeric Double exactly equal to 1 counts as favourited. A null value, any other
         // number, any non-number and any failure all report false to the view.
-        addDisposable(MagazinePreviewFactory.getMazIssueFavor(userToken, mazithemeIds),
+        addDisposable(MagazinePreviewFactory.getMazIssueFavor(issueId, lcid),
                 new BaseObserver<BaseModel>(mView) {
                     @Override
                     public void onResponse(BaseModel model) {
@@ -50,11 +50,11 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
     /**
      * 添加期刊收藏
      */
-    void addMazIssueFavor(String userToken, String mazithemeIds, String szbzb) {
+    void addMazIssueFavor(String issueId, String brandCode, String lcid) {
 
         // Success is not reported, and a failure only shows its message. The caller keeps its
         // own favourite state.
-        addDisposable(MagazinePreviewFactory.addMazIssueFavor(userToken, mazithemeIds, szbzb),
+        addDisposable(MagazinePreviewFactory.addMazIssueFavor(issueId, brandCode, lcid),
                 new BaseObserver<BaseModel>(mView) {
                     @Override
                     public void onResponse(BaseModel model) {
@@ -70,10 +70,10 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
     /**
      * 移除期刊收藏
      */
-    void removeMazIssueFavor(String userToken, String mazithemeIds) {
+    void removeMazIssueFavor(String ids, String lcid) {
 
         // As with adding, success is not reported and a failure only shows its message.
-        addDisposable(MagazinePreviewFactory.removeMazIssueFavor(userToken, mazithemeIds),
+        addDisposable(MagazinePreviewFactory.removeMazIssueFavor(ids, lcid),
                 new BaseObserver<BaseModel>(mView) {
                     @Override
                     public void onResponse(BaseModel model) {
@@ -93,11 +93,11 @@ class MagazinePreviewPresenter extends BasePresenter<MagazinePreview> {
      * @param mazIssueId 期刊ID
      * @param pageNum    阅读最后一页
      */
-    void submitMazPageNo(String mazIssueId, int pageNum, String szbzb) {
+    void submitMazPageNo(String mazIssueId, int pageNum, String brandCode) {
         // This call is not registered through addDisposable, so it is not disposed along with the
         // presenter's other work, and errors are swallowed. The page number is sent as its decimal
         // string. observeOn only moves the callbacks onto the io scheduler.
-        MagazinePreviewFactory.submitMazPageNo(mazIssueId, String.valueOf(pageNum), szbzb)
+        MagazinePreviewFactory.submitMazPageNo(mazIssueId, String.valueOf(pageNum), brandCode)
                 .observeOn(Schedulers.io())//observeOn.指定接下来的操作在指定调度器的线程中进行
                 .subscribe(new DisposableObserver<BaseModel>() {
                     @Override
