@@ -411,7 +411,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
                 }
                 break;
             case R.id.iv_magazine_gallery_switcher:
-                if (mMazGalleryBottomSheet.getState() == 2) {
+                if (mMazGalleryBottomSheet.getState() == MazGalleryBottomSheetDialog.STATE_SHOWING) {
                     mPreviewShadowBg.setVisibility(View.GONE);
                     mIvGallerySwitcher.setImageResource(R.drawable.expressreader_magazine_gallery_open);
                     mMazGalleryBottomSheet.dismiss();
