@@ -246,7 +246,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mFlMazPageBottomBar.getLayoutParams();
                     // While the gallery is open the bar height is mShadowHeight; closing restores
                     // it to 50dp.
-                    params.height = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.dp_50);
+                    params.height = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_50);
 
                     mFlMazPageBottomBar.setLayoutParams(params);
                 }
@@ -325,7 +325,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
         if (mTurnType == 1) {//左翻页
             mIvMazPreviewIndicator.setImageResource(R.drawable.expressreader_icon_turn_right);
             FrameLayout.LayoutParams ivParams = (FrameLayout.LayoutParams) mIvMazPreviewIndicator.getLayoutParams();
-            ivParams.setMarginStart((int) mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
+            ivParams.setMarginStart(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
 
             mFlMazPreviewIndicator.setBackground(getResources().getDrawable(R.drawable.expressreader_preview_left_bg));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -333,7 +333,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
         } else if (mTurnType == 2) {//右翻页
             mIvMazPreviewIndicator.setImageResource(R.drawable.expressreader_icon_turn_left);
             FrameLayout.LayoutParams ivParams = (FrameLayout.LayoutParams) mIvMazPreviewIndicator.getLayoutParams();
-            ivParams.setMarginEnd((int) mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
+            ivParams.setMarginEnd(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
 
             mFlMazPreviewIndicator.setBackground(getResources().getDrawable(R.drawable.expressreader_preview_right_bg));
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -72,7 +72,7 @@ public class MazGalleryBottomSheetDialog extends BottomSheetDialog implements Di
 
     private void init() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.expressreader_dialog_magazine_preview, null);
-        mRvPreviewGallery = (RecyclerView) view.findViewById(R.id.rv_magazine_gallery);
+        mRvPreviewGallery = view.findViewById(R.id.rv_magazine_gallery);
         setContentView(view);
 
         viewPadding = view.findViewById(R.id.view_magazine_preview);

@@ -105,8 +105,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
 
     private void initDrawerLayout() {
         ((RelativeLayout) findViewById(R.id.rl_magazine_unit_content)).setPadding(0,ScreenUtils.getStatusBarHeight(this),0,0);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_magazine_unit);
-        LinearLayout drawerLinearLayout = (LinearLayout) findViewById(R.id.ll_magazine_unit_drawer);
+        mDrawerLayout = findViewById(R.id.dl_magazine_unit);
+        LinearLayout drawerLinearLayout = findViewById(R.id.ll_magazine_unit_drawer);
         // Consume clicks so they don't reach the content behind the drawer
         drawerLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         layoutParams.width = (int) (screenWidth*0.85f);
         drawerLinearLayout.setLayoutParams(layoutParams);
 
-        mDrawerRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_magazine_review);
+        mDrawerRefreshLayout = findViewById(R.id.srl_magazine_review);
         mDrawerRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -138,7 +138,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 mMagazineUnitPresenter.getMagazineReview(mBrandCode,mLcid,mPageIndex);
             }
         });
-        RecyclerView mReviewRecycler = (RecyclerView) findViewById(R.id.rv_magazine_review);
+        RecyclerView mReviewRecycler = findViewById(R.id.rv_magazine_review);
         RecyclerView.ItemAnimator animator = mReviewRecycler.getItemAnimator();
         if ( animator != null){
             // Zero durations make add, change, move and remove updates appear at once, without
@@ -187,17 +187,17 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     private void initTitleBar() {
-        ImageView mBtnBack = (ImageView) findViewById(R.id.iv_magazine_unit_back);
+        ImageView mBtnBack = findViewById(R.id.iv_magazine_unit_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mTvIssueTitle = (TextView) findViewById(R.id.tv_magazine_unit_title);
+        mTvIssueTitle = findViewById(R.id.tv_magazine_unit_title);
         Typeface DinAlternateBold = Typeface.createFromAsset(mContext.getAssets(), "DIN_Alternate_Bold.ttf");
         mTvIssueTitle.setTypeface(DinAlternateBold);
-        ImageView mMenuIssue = (ImageView) findViewById(R.id.iv_magazine_unit_review);
+        ImageView mMenuIssue = findViewById(R.id.iv_magazine_unit_review);
         mMenuIssue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     private void initContentLayout() {
-        mContentRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_magazine_unit);
+        mContentRefreshLayout = findViewById(R.id.srl_magazine_unit);
         mContentRefreshLayout.setEnableOverScrollDrag(false);
         mContentRefreshLayout.setEnableOverScrollBounce(false);
         mContentRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -256,7 +256,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
             }
         });
 
-        mIssueLiteRecycler = (RecyclerView) findViewById(R.id.rv_magazine_unit);
+        mIssueLiteRecycler = findViewById(R.id.rv_magazine_unit);
         mLinearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mIssueLiteRecycler.setLayoutManager(mLinearLayoutManager);
         mIssueLiteRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
