@@ -138,8 +138,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 mMagazineUnitPresenter.getMagazineReview(mBrandCode,mLcid,mPageIndex);
             }
         });
-        RecyclerView mReviewRecycler = findViewById(R.id.rv_magazine_review);
-        RecyclerView.ItemAnimator animator = mReviewRecycler.getItemAnimator();
+        RecyclerView reviewRecycler = findViewById(R.id.rv_magazine_review);
+        RecyclerView.ItemAnimator animator = reviewRecycler.getItemAnimator();
         if ( animator != null){
             // Zero durations make add, change, move and remove updates appear at once, without
             // animation.
@@ -152,16 +152,16 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         // Tablets get 4 columns and phones 3. The decoration uses the same count, so it must stay
         // in step with the grid.
         if (ScreenUtils.isPad(mContext)) { spanCount = 4; } else { spanCount = 3; }
-        mReviewRecycler.setLayoutManager(new GridLayoutManager(mContext,spanCount));
-        mReviewRecycler.setHasFixedSize(true);
+        reviewRecycler.setLayoutManager(new GridLayoutManager(mContext,spanCount));
+        reviewRecycler.setHasFixedSize(true);
 
         int dimen = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_20);
         // For dp_20 the first spacing is the full dimension and the second is half of it.
         EvenlyItemDecoration itemDecoration = new EvenlyItemDecoration(dimen, dimen / 2, spanCount);
-        mReviewRecycler.addItemDecoration(itemDecoration);
-        List<MagazineReview.ListBean> mLstReview = new ArrayList<>(0);
-        mMagazineReviewAdapter = new MagazineReviewAdapter(mContext,mLstReview);
-        mReviewRecycler.setAdapter(mMagazineReviewAdapter);
+        reviewRecycler.addItemDecoration(itemDecoration);
+        List<MagazineReview.ListBean> reviewList = new ArrayList<>(0);
+        mMagazineReviewAdapter = new MagazineReviewAdapter(mContext,reviewList);
+        reviewRecycler.setAdapter(mMagazineReviewAdapter);
         mMagazineReviewAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(String issueId) {
@@ -187,18 +187,18 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     private void initTitleBar() {
-        ImageView mBtnBack = findViewById(R.id.iv_magazine_unit_back);
-        mBtnBack.setOnClickListener(new View.OnClickListener() {
+        ImageView ivBack = findViewById(R.id.iv_magazine_unit_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
         mTvIssueTitle = findViewById(R.id.tv_magazine_unit_title);
-        Typeface DinAlternateBold = Typeface.createFromAsset(mContext.getAssets(), "DIN_Alternate_Bold.ttf");
-        mTvIssueTitle.setTypeface(DinAlternateBold);
-        ImageView mMenuIssue = findViewById(R.id.iv_magazine_unit_review);
-        mMenuIssue.setOnClickListener(new View.OnClickListener() {
+        Typeface dinAlternateBold = Typeface.createFromAsset(mContext.getAssets(), "DIN_Alternate_Bold.ttf");
+        mTvIssueTitle.setTypeface(dinAlternateBold);
+        ImageView ivReview = findViewById(R.id.iv_magazine_unit_review);
+        ivReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel any pending newest or last hint so it does not stay over the drawer.
