@@ -331,14 +331,14 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
      * and jump back to the top.
      */
     @Override
-    public void getIssueLite(IssueLite mIssueLite) {
+    public void getIssueLite(IssueLite issueLite) {
         // The field is overwritten even with null, so after a failed reply the pull gestures only
         // finish as failed until a newest-issue reload succeeds.
-        this.mIssueLite = mIssueLite;
-        if (mIssueLite != null){
+        this.mIssueLite = issueLite;
+        if (issueLite != null){
             switch (mTurn){
                 case LOADING_REFRESH:
-                    setIssueTitle(mIssueLite.getMgName(),mIssueLite.getIssueNo());
+                    setIssueTitle(issueLite.getMgName(),issueLite.getIssueNo());
                     mContentRefreshLayout.finishRefresh(true);
                     mIssueLiteRecycler.scrollToPosition(0);
                     break;
@@ -346,13 +346,13 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                     mContentRefreshLayout.finishLoadMore(true);
                     break;
                 case LOADING_NEWLY:
-                    setIssueTitle(mIssueLite.getMgName(),mIssueLite.getIssueNo());
+                    setIssueTitle(issueLite.getMgName(),issueLite.getIssueNo());
                     mContentRefreshLayout.finishRefresh(true);
                     mIssueLiteRecycler.scrollToPosition(0);
                     break;
             }
-            mMagazineUnitAdapter.addData(mIssueLite,mTurn);
-            int islast = mIssueLite.getIslast();
+            mMagazineUnitAdapter.addData(issueLite,mTurn);
+            int islast = issueLite.getIslast();
             // Code 1 is the newest issue and 2 the last one. Codes 2 and 3 both block further
             // load-more; any other value re-enables it.
             switch (islast) {
@@ -363,7 +363,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                         mLastToast = ToastUtils.showLastToast(mContext,R.string.expressreader_newly_issue_hint,mContext.getResources().getDimensionPixelOffset(R.dimen.dp_44));
                         mContentRefreshLayout.setNoMoreData(false);
                     }else {
-                        setIssueTitle(mIssueLite.getMgName(),mIssueLite.getIssueNo());
+                        setIssueTitle(issueLite.getMgName(),issueLite.getIssueNo());
                     }
                     break;
                 case 2: //最后
@@ -414,17 +414,17 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
 
-    private void setIssueTitle(String title,String issueId) {
+    private void setIssueTitle(String title,String issueNo) {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(title)){
             builder.append(title);
         }else {
             builder.append(mMgName);
         }
-        if (!TextUtils.isEmpty(issueId)){
+        if (!TextUtils.isEmpty(issueNo)){
             // A full-width space separates the name from the issue number.
             builder.append("　");
-            builder.append(issueId);
+            builder.append(issueNo);
             builder.append(getString(R.string.expressreader_magazine_unit));
         }
         mTvIssueTitle.setText(builder.toString());
