@@ -55,7 +55,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
      * mTurn holds one of these values and decides how a reply is finished and placed.
      */
     private static final int LOADING_REFRESH = 0;   //刷新
-    private static final int LOADING_PREVIEW = 1;   //上一期
+    private static final int LOADING_PREVIOUS = 1;   //上一期
     private static final int LOADING_NEWLY = 2;     //下一期
     private String mIssueId;
     private String mBrandCode;
@@ -248,7 +248,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 // issue to step from.
                 if (mIssueLite != null) {       //查看上一期
                     showToast = true;
-                    mTurn = LOADING_PREVIEW;
+                    mTurn = LOADING_PREVIOUS;
                     getIssueLiteByTurn(false);
                 }else {
                     mContentRefreshLayout.finishLoadMore(false);
@@ -326,7 +326,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     /**
-     * mTurn must be set before each request, because this reply is routed by it. A preview (older)
+     * mTurn must be set before each request, because this reply is routed by it. A previous (older)
      * result only ends load-more. Refresh and newer results end the pull-down, update the title
      * and jump back to the top.
      */
@@ -342,7 +342,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                     mContentRefreshLayout.finishRefresh(true);
                     mIssueLiteRecycler.scrollToPosition(0);
                     break;
-                case LOADING_PREVIEW:
+                case LOADING_PREVIOUS:
                     mContentRefreshLayout.finishLoadMore(true);
                     break;
                 case LOADING_NEWLY:
@@ -381,7 +381,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
             }
 
         }else {
-            if (mTurn == LOADING_PREVIEW){
+            if (mTurn == LOADING_PREVIOUS){
                 mContentRefreshLayout.finishLoadMore(false);
             }else {
                 mContentRefreshLayout.finishRefresh(false);
@@ -442,7 +442,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 } else {
                     mMagazineUnitAdapter.setStateLayout(0);
                 }
-                if (mTurn == LOADING_PREVIEW){
+                if (mTurn == LOADING_PREVIOUS){
                     mContentRefreshLayout.finishLoadMore(false);
                 }else {
                     mContentRefreshLayout.finishRefresh(false);
