@@ -95,17 +95,17 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 7) {
-            View inflate = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(
                             R.layout.expressreader_include_state_layout,
                             parent,
                             false);
 
-            return new EmptyViewHolder(inflate);
+            return new EmptyViewHolder(itemView);
         }
 
-        View recyclerView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_magazine_issue, parent, false);
-        return new IssueLiteHolder(recyclerView);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_recycler_item_magazine_issue, parent, false);
+        return new IssueLiteHolder(itemView);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class MagazineUnitAdapter extends RecyclerView.Adapter {
                     issueHolder.mTvIssueName.setText("");
                 }
 
-                long pudDate = issueLite.getPubDate();
-                issueHolder.mTvIssuePublishDate.setText(TimeUtils.getFormatTimeYY(pudDate));
+                long pubDate = issueLite.getPubDate();
+                issueHolder.mTvIssuePublishDate.setText(TimeUtils.getFormatTimeYY(pubDate));
 
                 // 期刊  正常期刊  封面期刊  广告
                 final List<IssueLite.PageListBean> pageList = issueLite.getPageList();
