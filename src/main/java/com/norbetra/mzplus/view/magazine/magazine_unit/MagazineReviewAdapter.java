@@ -36,8 +36,8 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
     private OnItemClickListener<String> onItemClickListener;
     private Typeface typeface;
 
-    MagazineReviewAdapter(Context mContext, List<MagazineReview.ListBean> reviewList) {
-        this.mContext = mContext;
+    MagazineReviewAdapter(Context context, List<MagazineReview.ListBean> reviewList) {
+        this.mContext = context;
         this.reviewList = reviewList;
         // The font is loaded from assets once here and reused for every issue number.
         typeface = Typeface.createFromAsset(mContext.getAssets(),"DIN_Alternate_Bold.ttf");
