@@ -227,12 +227,12 @@ public class MagazineTypeFragment extends BaseFragment implements MagazineView {
     }
 
     @Override
-    public void getBrandList(int totalPage, List<Magazine.ListBean> issueHomes) {
+    public void getBrandList(int totalPage, List<Magazine.ListBean> brands) {
         //渲染数据
-        if (issueHomes != null) {
+        if (brands != null) {
             // mType tells the adapter which step produced this page; a null list leaves its data
             // as it is.
-            mMagazineBrandAdapter.updateData(issueHomes , mType);
+            mMagazineBrandAdapter.updateData(brands , mType);
         }
 
         //修改状态刷新数据

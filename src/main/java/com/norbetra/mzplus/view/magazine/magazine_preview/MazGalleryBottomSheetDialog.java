@@ -179,11 +179,11 @@ public class MazGalleryBottomSheetDialog extends BottomSheetDialog implements Di
     }
 
     /**
-     * The spacer height is half of minScale, truncated to an int. For example, 301.0 gives 150.
+     * The spacer height is half of shadowHeight, truncated to an int. For example, 301.0 gives 150.
      */
-    public void setPadding(float minScale) {
+    public void setPadding(float shadowHeight) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPadding.getLayoutParams();
-        layoutParams.height = (int) (minScale / 2);
+        layoutParams.height = (int) (shadowHeight / 2);
         viewPadding.setLayoutParams(layoutParams);
     }
 
