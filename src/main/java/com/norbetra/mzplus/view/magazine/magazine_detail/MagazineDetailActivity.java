@@ -86,10 +86,10 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
     private Toast mCollectToast;
 
     @Override
-    protected void getExtraFromBundle(Intent bundle) {
-        super.getExtraFromBundle(bundle);
-        mMnId = bundle.getStringExtra("MnID");
-        mLcid = bundle.getStringExtra("LCID");
+    protected void getExtraFromBundle(Intent intent) {
+        super.getExtraFromBundle(intent);
+        mMnId = intent.getStringExtra("MnID");
+        mLcid = intent.getStringExtra("LCID");
         // Needs mMagazineDetailPresenter already assigned by initPresenter, since the load starts
         // here.
         mMagazineDetailPresenter.getIssueUnit(mMnId, mLcid);
