@@ -380,7 +380,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // Text zoom in percent; 100 is the default size when no setting is stored.
-        int fontSize = SpUtil.getInt(mContext, "font_option_setting", 100);
+        int fontSize = SpUtil.getInt(mContext, "font_option_setting", FontSettingDialog.FONT_NORMAL);
         setFontSize(fontSize);
     }
 
