@@ -420,7 +420,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
                 setTwoLevelHeaderState(false);
                 break;
             case R.id.iv_magazine_page_back:
-                MagazineDetailActivity.this.onBackPressed();
+                onBackPressed();
                 break;
             default:
                 break;
@@ -555,7 +555,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
             Intent intent = new Intent();
             intent.putExtra("favorFlag", mIsCollect);
             intent.putExtra("MnID", mMnId);
-            MagazineDetailActivity.this.setResult(4103, intent);
+            setResult(4103, intent);
         }
     }
 
