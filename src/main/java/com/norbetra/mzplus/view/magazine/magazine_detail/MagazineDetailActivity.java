@@ -142,17 +142,17 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 // Fraction of the header revealed, e.g. offset 300 of height 600 gives 0.5, used
                 // for both alpha values below.
-                float currentFloat = offset / (float) mTwoLevelHeader.getHeight();
+                float revealedFraction = offset / (float) mTwoLevelHeader.getHeight();
                 if (!isDragging) {
                     // 闭时逐渐透明
-                    mIvFonSetting.setAlpha(1 - currentFloat);
+                    mIvFonSetting.setAlpha(1 - revealedFraction);
                 }
                 // Cover grows from 1x toward 2x as the pull nears full, e.g. percent 0.5 gives
                 // scale 1.5; min caps it at 2x on overpull.
                 mIvMazParallax.setScaleX(Math.min(percent, 1) + 1);
                 mIvMazParallax.setScaleY(Math.min(percent, 1) + 1);
                 mIvMazParallax.setTranslationY(offset);
-                mFlTwoLevelView.setAlpha(currentFloat);
+                mFlTwoLevelView.setAlpha(revealedFraction);
                 // The second floor starts one full layout height above and reaches 0 when offset
                 // equals that height.
                 mFlTwoLevelView.setTranslationY(offset - mSmartRefreshLayout.getLayout().getHeight());
