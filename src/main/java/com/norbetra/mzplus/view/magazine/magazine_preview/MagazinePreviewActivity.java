@@ -289,23 +289,23 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
         isLightMode = isWhiteBg;
         Log.d(TAG, "setDecorViewBgColor: lightMode >>> " + isLightMode);
 
-        Window mWindow = getWindow();
-        View decorView = mWindow.getDecorView();
+        Window window = getWindow();
+        View decorView = window.getDecorView();
         // Checked on every call. On vivo devices with a display cutout the fullscreen flag is
         // never touched.
-        isVivo = DeviceUtils.getManufacturer().equalsIgnoreCase("vivo") && DeviceUtils.hasDisplayCutout(mWindow);
+        isVivo = DeviceUtils.getManufacturer().equalsIgnoreCase("vivo") && DeviceUtils.hasDisplayCutout(window);
 
         if (isWhiteBg) {
             decorView.setBackground(new ColorDrawable(getResources().getColor(R.color.expressreader_white)));
 
             //恢复状态栏白色
-            if (!isVivo) mWindow.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (!isVivo) window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             decorView.setBackground(new ColorDrawable(getResources().getColor(R.color.expressreader_black)));
 
             //取消状态栏显示
             if (!isVivo)
-                mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
