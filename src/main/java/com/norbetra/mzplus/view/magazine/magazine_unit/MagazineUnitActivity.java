@@ -89,7 +89,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     @Override
     protected void onPause() {
         super.onPause();
-        // Same reason: a hint from this screen should not remain visible after leaving it.
+        // A hint from this screen should not remain visible after leaving it.
         if (mLastToast != null){
             mLastToast.cancel();
             mLastToast = null;
