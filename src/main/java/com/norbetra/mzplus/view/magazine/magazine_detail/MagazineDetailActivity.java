@@ -86,10 +86,10 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
     private Toast mCollectToast;
 
     @Override
-    protected void getExtraFromBundle(Intent bundle) {
-        super.getExtraFromBundle(bundle);
-        mMnId = bundle.getStringExtra("MnID");
-        mLcid = bundle.getStringExtra("LCID");
+    protected void getExtraFromBundle(Intent intent) {
+        super.getExtraFromBundle(intent);
+        mMnId = intent.getStringExtra("MnID");
+        mLcid = intent.getStringExtra("LCID");
         // Needs mMagazineDetailPresenter already assigned by initPresenter, since the load starts
         // here.
         mMagazineDetailPresenter.getIssueUnit(mMnId, mLcid);
@@ -142,17 +142,17 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 // Fraction of the header revealed, e.g. offset 300 of height 600 gives 0.5, used
                 // for both alpha values below.
-                float currentFloat = offset / (float) mTwoLevelHeader.getHeight();
+                float revealedFraction = offset / (float) mTwoLevelHeader.getHeight();
                 if (!isDragging) {
                     // 闭时逐渐透明
-                    mIvFonSetting.setAlpha(1 - currentFloat);
+                    mIvFonSetting.setAlpha(1 - revealedFraction);
                 }
                 // Cover grows from 1x toward 2x as the pull nears full, e.g. percent 0.5 gives
                 // scale 1.5; min caps it at 2x on overpull.
                 mIvMazParallax.setScaleX(Math.min(percent, 1) + 1);
                 mIvMazParallax.setScaleY(Math.min(percent, 1) + 1);
                 mIvMazParallax.setTranslationY(offset);
-                mFlTwoLevelView.setAlpha(currentFloat);
+                mFlTwoLevelView.setAlpha(revealedFraction);
                 // The second floor starts one full layout height above and reaches 0 when offset
                 // equals that height.
                 mFlTwoLevelView.setTranslationY(offset - mSmartRefreshLayout.getLayout().getHeight());
@@ -380,7 +380,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // Text zoom in percent; 100 is the default size when no setting is stored.
-        int fontSize = SpUtil.getInt(mContext, "font_option_setting", 100);
+        int fontSize = SpUtil.getInt(mContext, "font_option_setting", FontSettingDialog.FONT_NORMAL);
         setFontSize(fontSize);
     }
 
@@ -420,7 +420,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
                 setTwoLevelHeaderState(false);
                 break;
             case R.id.iv_magazine_page_back:
-                MagazineDetailActivity.this.onBackPressed();
+                onBackPressed();
                 break;
             default:
                 break;
@@ -555,7 +555,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
             Intent intent = new Intent();
             intent.putExtra("favorFlag", mIsCollect);
             intent.putExtra("MnID", mMnId);
-            MagazineDetailActivity.this.setResult(4103, intent);
+            setResult(4103, intent);
         }
     }
 

@@ -246,7 +246,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mFlMazPageBottomBar.getLayoutParams();
                     // While the gallery is open the bar height is mShadowHeight; closing restores
                     // it to 50dp.
-                    params.height = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.dp_50);
+                    params.height = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_50);
 
                     mFlMazPageBottomBar.setLayoutParams(params);
                 }
@@ -289,23 +289,23 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
         isLightMode = isWhiteBg;
         Log.d(TAG, "setDecorViewBgColor: lightMode >>> " + isLightMode);
 
-        Window mWindow = getWindow();
-        View decorView = mWindow.getDecorView();
+        Window window = getWindow();
+        View decorView = window.getDecorView();
         // Checked on every call. On vivo devices with a display cutout the fullscreen flag is
         // never touched.
-        isVivo = DeviceUtils.getManufacturer().equalsIgnoreCase("vivo") && DeviceUtils.hasDisplayCutout(mWindow);
+        isVivo = DeviceUtils.getManufacturer().equalsIgnoreCase("vivo") && DeviceUtils.hasDisplayCutout(window);
 
         if (isWhiteBg) {
             decorView.setBackground(new ColorDrawable(getResources().getColor(R.color.expressreader_white)));
 
             //恢复状态栏白色
-            if (!isVivo) mWindow.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (!isVivo) window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             decorView.setBackground(new ColorDrawable(getResources().getColor(R.color.expressreader_black)));
 
             //取消状态栏显示
             if (!isVivo)
-                mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -325,7 +325,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
         if (mTurnType == 1) {//左翻页
             mIvMazPreviewIndicator.setImageResource(R.drawable.expressreader_icon_turn_right);
             FrameLayout.LayoutParams ivParams = (FrameLayout.LayoutParams) mIvMazPreviewIndicator.getLayoutParams();
-            ivParams.setMarginStart((int) mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
+            ivParams.setMarginStart(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
 
             mFlMazPreviewIndicator.setBackground(getResources().getDrawable(R.drawable.expressreader_preview_left_bg));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -333,7 +333,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
         } else if (mTurnType == 2) {//右翻页
             mIvMazPreviewIndicator.setImageResource(R.drawable.expressreader_icon_turn_left);
             FrameLayout.LayoutParams ivParams = (FrameLayout.LayoutParams) mIvMazPreviewIndicator.getLayoutParams();
-            ivParams.setMarginEnd((int) mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
+            ivParams.setMarginEnd(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
 
             mFlMazPreviewIndicator.setBackground(getResources().getDrawable(R.drawable.expressreader_preview_right_bg));
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -411,7 +411,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
                 }
                 break;
             case R.id.iv_magazine_gallery_switcher:
-                if (mMazGalleryBottomSheet.getState() == 2) {
+                if (mMazGalleryBottomSheet.getState() == MazGalleryBottomSheetDialog.STATE_SHOWING) {
                     mPreviewShadowBg.setVisibility(View.GONE);
                     mIvGallerySwitcher.setImageResource(R.drawable.expressreader_magazine_gallery_open);
                     mMazGalleryBottomSheet.dismiss();

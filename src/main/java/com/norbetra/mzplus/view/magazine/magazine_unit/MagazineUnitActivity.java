@@ -55,7 +55,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
      * mTurn holds one of these values and decides how a reply is finished and placed.
      */
     private static final int LOADING_REFRESH = 0;   //刷新
-    private static final int LOADING_PREVIEW = 1;   //上一期
+    private static final int LOADING_PREVIOUS = 1;   //上一期
     private static final int LOADING_NEWLY = 2;     //下一期
     private String mIssueId;
     private String mBrandCode;
@@ -89,7 +89,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     @Override
     protected void onPause() {
         super.onPause();
-        // Same reason: a hint from this screen should not remain visible after leaving it.
+        // A hint from this screen should not remain visible after leaving it.
         if (mLastToast != null){
             mLastToast.cancel();
             mLastToast = null;
@@ -105,8 +105,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
 
     private void initDrawerLayout() {
         ((RelativeLayout) findViewById(R.id.rl_magazine_unit_content)).setPadding(0,ScreenUtils.getStatusBarHeight(this),0,0);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_magazine_unit);
-        LinearLayout drawerLinearLayout = (LinearLayout) findViewById(R.id.ll_magazine_unit_drawer);
+        mDrawerLayout = findViewById(R.id.dl_magazine_unit);
+        LinearLayout drawerLinearLayout = findViewById(R.id.ll_magazine_unit_drawer);
         // Consume clicks so they don't reach the content behind the drawer
         drawerLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         layoutParams.width = (int) (screenWidth*0.85f);
         drawerLinearLayout.setLayoutParams(layoutParams);
 
-        mDrawerRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_magazine_review);
+        mDrawerRefreshLayout = findViewById(R.id.srl_magazine_review);
         mDrawerRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -138,8 +138,8 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 mMagazineUnitPresenter.getMagazineReview(mBrandCode,mLcid,mPageIndex);
             }
         });
-        RecyclerView mReviewRecycler = (RecyclerView) findViewById(R.id.rv_magazine_review);
-        RecyclerView.ItemAnimator animator = mReviewRecycler.getItemAnimator();
+        RecyclerView reviewRecycler = findViewById(R.id.rv_magazine_review);
+        RecyclerView.ItemAnimator animator = reviewRecycler.getItemAnimator();
         if ( animator != null){
             // Zero durations make add, change, move and remove updates appear at once, without
             // animation.
@@ -152,16 +152,16 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
         // Tablets get 4 columns and phones 3. The decoration uses the same count, so it must stay
         // in step with the grid.
         if (ScreenUtils.isPad(mContext)) { spanCount = 4; } else { spanCount = 3; }
-        mReviewRecycler.setLayoutManager(new GridLayoutManager(mContext,spanCount));
-        mReviewRecycler.setHasFixedSize(true);
+        reviewRecycler.setLayoutManager(new GridLayoutManager(mContext,spanCount));
+        reviewRecycler.setHasFixedSize(true);
 
         int dimen = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_20);
         // For dp_20 the first spacing is the full dimension and the second is half of it.
         EvenlyItemDecoration itemDecoration = new EvenlyItemDecoration(dimen, dimen / 2, spanCount);
-        mReviewRecycler.addItemDecoration(itemDecoration);
-        List<MagazineReview.ListBean> mLstReview = new ArrayList<>(0);
-        mMagazineReviewAdapter = new MagazineReviewAdapter(mContext,mLstReview);
-        mReviewRecycler.setAdapter(mMagazineReviewAdapter);
+        reviewRecycler.addItemDecoration(itemDecoration);
+        List<MagazineReview.ListBean> reviewList = new ArrayList<>(0);
+        mMagazineReviewAdapter = new MagazineReviewAdapter(mContext,reviewList);
+        reviewRecycler.setAdapter(mMagazineReviewAdapter);
         mMagazineReviewAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(String issueId) {
@@ -187,18 +187,18 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     private void initTitleBar() {
-        ImageView mBtnBack = (ImageView) findViewById(R.id.iv_magazine_unit_back);
-        mBtnBack.setOnClickListener(new View.OnClickListener() {
+        ImageView ivBack = findViewById(R.id.iv_magazine_unit_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mTvIssueTitle = (TextView) findViewById(R.id.tv_magazine_unit_title);
-        Typeface DinAlternateBold = Typeface.createFromAsset(mContext.getAssets(), "DIN_Alternate_Bold.ttf");
-        mTvIssueTitle.setTypeface(DinAlternateBold);
-        ImageView mMenuIssue = (ImageView) findViewById(R.id.iv_magazine_unit_review);
-        mMenuIssue.setOnClickListener(new View.OnClickListener() {
+        mTvIssueTitle = findViewById(R.id.tv_magazine_unit_title);
+        Typeface dinAlternateBold = Typeface.createFromAsset(mContext.getAssets(), "DIN_Alternate_Bold.ttf");
+        mTvIssueTitle.setTypeface(dinAlternateBold);
+        ImageView ivReview = findViewById(R.id.iv_magazine_unit_review);
+        ivReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel any pending newest or last hint so it does not stay over the drawer.
@@ -220,7 +220,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     private void initContentLayout() {
-        mContentRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_magazine_unit);
+        mContentRefreshLayout = findViewById(R.id.srl_magazine_unit);
         mContentRefreshLayout.setEnableOverScrollDrag(false);
         mContentRefreshLayout.setEnableOverScrollBounce(false);
         mContentRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -248,7 +248,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 // issue to step from.
                 if (mIssueLite != null) {       //查看上一期
                     showToast = true;
-                    mTurn = LOADING_PREVIEW;
+                    mTurn = LOADING_PREVIOUS;
                     getIssueLiteByTurn(false);
                 }else {
                     mContentRefreshLayout.finishLoadMore(false);
@@ -256,7 +256,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
             }
         });
 
-        mIssueLiteRecycler = (RecyclerView) findViewById(R.id.rv_magazine_unit);
+        mIssueLiteRecycler = findViewById(R.id.rv_magazine_unit);
         mLinearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mIssueLiteRecycler.setLayoutManager(mLinearLayoutManager);
         mIssueLiteRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -326,33 +326,33 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
     /**
-     * mTurn must be set before each request, because this reply is routed by it. A preview (older)
+     * mTurn must be set before each request, because this reply is routed by it. A previous (older)
      * result only ends load-more. Refresh and newer results end the pull-down, update the title
      * and jump back to the top.
      */
     @Override
-    public void getIssueLite(IssueLite mIssueLite) {
+    public void getIssueLite(IssueLite issueLite) {
         // The field is overwritten even with null, so after a failed reply the pull gestures only
         // finish as failed until a newest-issue reload succeeds.
-        this.mIssueLite = mIssueLite;
-        if (mIssueLite != null){
+        this.mIssueLite = issueLite;
+        if (issueLite != null){
             switch (mTurn){
                 case LOADING_REFRESH:
-                    setIssueTitle(mIssueLite.getMgName(),mIssueLite.getIssueNo());
+                    setIssueTitle(issueLite.getMgName(),issueLite.getIssueNo());
                     mContentRefreshLayout.finishRefresh(true);
                     mIssueLiteRecycler.scrollToPosition(0);
                     break;
-                case LOADING_PREVIEW:
+                case LOADING_PREVIOUS:
                     mContentRefreshLayout.finishLoadMore(true);
                     break;
                 case LOADING_NEWLY:
-                    setIssueTitle(mIssueLite.getMgName(),mIssueLite.getIssueNo());
+                    setIssueTitle(issueLite.getMgName(),issueLite.getIssueNo());
                     mContentRefreshLayout.finishRefresh(true);
                     mIssueLiteRecycler.scrollToPosition(0);
                     break;
             }
-            mMagazineUnitAdapter.addData(mIssueLite,mTurn);
-            int islast = mIssueLite.getIslast();
+            mMagazineUnitAdapter.addData(issueLite,mTurn);
+            int islast = issueLite.getIslast();
             // Code 1 is the newest issue and 2 the last one. Codes 2 and 3 both block further
             // load-more; any other value re-enables it.
             switch (islast) {
@@ -363,7 +363,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                         mLastToast = ToastUtils.showLastToast(mContext,R.string.expressreader_newly_issue_hint,mContext.getResources().getDimensionPixelOffset(R.dimen.dp_44));
                         mContentRefreshLayout.setNoMoreData(false);
                     }else {
-                        setIssueTitle(mIssueLite.getMgName(),mIssueLite.getIssueNo());
+                        setIssueTitle(issueLite.getMgName(),issueLite.getIssueNo());
                     }
                     break;
                 case 2: //最后
@@ -381,7 +381,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
             }
 
         }else {
-            if (mTurn == LOADING_PREVIEW){
+            if (mTurn == LOADING_PREVIOUS){
                 mContentRefreshLayout.finishLoadMore(false);
             }else {
                 mContentRefreshLayout.finishRefresh(false);
@@ -414,17 +414,17 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
     }
 
 
-    private void setIssueTitle(String title,String issueId) {
+    private void setIssueTitle(String title,String issueNo) {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(title)){
             builder.append(title);
         }else {
             builder.append(mMgName);
         }
-        if (!TextUtils.isEmpty(issueId)){
+        if (!TextUtils.isEmpty(issueNo)){
             // A full-width space separates the name from the issue number.
             builder.append("　");
-            builder.append(issueId);
+            builder.append(issueNo);
             builder.append(getString(R.string.expressreader_magazine_unit));
         }
         mTvIssueTitle.setText(builder.toString());
@@ -442,7 +442,7 @@ public class MagazineUnitActivity extends BaseActivity<MagazineUnitView, Magazin
                 } else {
                     mMagazineUnitAdapter.setStateLayout(0);
                 }
-                if (mTurn == LOADING_PREVIEW){
+                if (mTurn == LOADING_PREVIOUS){
                     mContentRefreshLayout.finishLoadMore(false);
                 }else {
                     mContentRefreshLayout.finishRefresh(false);
