@@ -68,7 +68,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
     private RecyclerView mMazPageRecyclerView;
     private StateLayout mStateLayout;
     private ImageView mIvPageSlideUp, mIvMazParallax,
-            mIvPageSlideDown, mIvFonSetting, mIvFavorite;
+            mIvPageSlideDown, mIvFontSetting, mIvFavorite;
     private TextView mTvIssueTitle, mTvIssueNo, mTvMazName, mTvIssuePublishDate;
     private WebView mWebView;
     private MagazinePageAdapter mMazPagesAdapter;
@@ -145,7 +145,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
                 float revealedFraction = offset / (float) mTwoLevelHeader.getHeight();
                 if (!isDragging) {
                     // 闭时逐渐透明
-                    mIvFonSetting.setAlpha(1 - revealedFraction);
+                    mIvFontSetting.setAlpha(1 - revealedFraction);
                 }
                 // Cover grows from 1x toward 2x as the pull nears full, e.g. percent 0.5 gives
                 // scale 1.5; min caps it at 2x on overpull.
@@ -205,8 +205,8 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
                 0);
         ImageView ivMazPageBack = findViewById(R.id.iv_magazine_page_back);
         ivMazPageBack.setOnClickListener(this);
-        mIvFonSetting = findViewById(R.id.iv_action_font_setting);
-        mIvFonSetting.setOnClickListener(this);
+        mIvFontSetting = findViewById(R.id.iv_action_font_setting);
+        mIvFontSetting.setOnClickListener(this);
         mIvFavorite = findViewById(R.id.iv_action_favorite_unit);
         mIvFavorite.setOnClickListener(this);
     }
@@ -402,7 +402,7 @@ public class MagazineDetailActivity extends BaseActivity<MagazineDetailView, Mag
                 }
                 break;
             case R.id.iv_action_font_setting:
-                if (mIvFonSetting.getAlpha() == 0) {
+                if (mIvFontSetting.getAlpha() == 0) {
                     return;
                 }
                 if (mFontDialog == null) {

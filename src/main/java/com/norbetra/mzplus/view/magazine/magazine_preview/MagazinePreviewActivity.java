@@ -61,7 +61,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
     private ImageView mIvGallerySwitcher, mIvPageCollect;
 
     private MazGalleryBottomSheetDialog mMazGalleryBottomSheet;
-    private boolean canBackPress;
+    private boolean canToggleToolbar;
 
     private String mIssueId, mIssueName, mIssueNo, mUrlPrefix, mBrandCode, mLcid;
     private int mTotalPage;
@@ -156,12 +156,12 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
 
     private void initMazPageRecycler() {
         mRvPreviewPager = findViewById(R.id.rv_magazine_pages);
-        // For the first 800 ms single taps do not toggle the toolbar. canBackPress only gates
+        // For the first 800 ms single taps do not toggle the toolbar. canToggleToolbar only gates
         // onSingleTap here.
         mRvPreviewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                canBackPress = true;
+                canToggleToolbar = true;
             }
         }, 800);
 
@@ -197,7 +197,7 @@ public class MagazinePreviewActivity extends BaseActivity<MagazinePreview, Magaz
             public void onSingleTap() {
                 super.onSingleTap();
                 Log.d(TAG, "onSingleTap: >>>");
-                if (canBackPress) {
+                if (canToggleToolbar) {
                     showPreviewToolbar(!isLightMode);
                 }
             }

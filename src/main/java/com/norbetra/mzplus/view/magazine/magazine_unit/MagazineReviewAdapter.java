@@ -62,7 +62,7 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
             return new EmptyViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.expressreader_recycler_item_magazine_review, parent, false);
-        return new IssueLiseHolder(view);
+        return new IssueListHolder(view);
     }
 
     @Override
@@ -86,21 +86,21 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (viewType == 9) {
-            final IssueLiseHolder issueLiseHolder = (IssueLiseHolder) holder;
+            final IssueListHolder issueListHolder = (IssueListHolder) holder;
             final MagazineReview.ListBean issueListBean = reviewList.get(position);
             if (issueListBean != null) {
                 GlideApp.with(mContext).load(issueListBean.getWebpPath())
                         .error(R.drawable.expressreader_placeholder_port)
                         .placeholder(R.drawable.expressreader_placeholder_port)
-                        .into(issueLiseHolder.ivMagazineCover);
+                        .into(issueListHolder.ivMagazineCover);
                 String issueNo = issueListBean.getIssueNo();
                 if (!TextUtils.isEmpty(issueNo)) {
-                    issueLiseHolder.tvMagazineIssueNo.setText(String.format("%s期",issueNo));
-                    issueLiseHolder.tvMagazineIssueNo.setTypeface(typeface);
+                    issueListHolder.tvMagazineIssueNo.setText(String.format("%s期",issueNo));
+                    issueListHolder.tvMagazineIssueNo.setTypeface(typeface);
                 } else {
-                    issueLiseHolder.tvMagazineIssueNo.setText("");
+                    issueListHolder.tvMagazineIssueNo.setText("");
                 }
-                issueLiseHolder.llMagazineReviewRoot.setOnClickListener(new View.OnClickListener() {
+                issueListHolder.llMagazineReviewRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (onItemClickListener != null) {
@@ -147,13 +147,13 @@ public class MagazineReviewAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    class IssueLiseHolder extends RecyclerView.ViewHolder {
+    class IssueListHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout llMagazineReviewRoot;
         private ImageView ivMagazineCover;
         private TextView tvMagazineIssueNo;
 
-        IssueLiseHolder(View itemView) {
+        IssueListHolder(View itemView) {
             super(itemView);
             llMagazineReviewRoot = itemView.findViewById(R.id.ll_magazine_review_item);
             ivMagazineCover = itemView.findViewById(R.id.iv_magazine_review_cover);
