@@ -306,7 +306,7 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
         private StateLayout stateLayout;
         EmptyViewHolder(View itemView) {
             super(itemView);
-            stateLayout = (StateLayout) itemView.findViewById(R.id.sl_recycler_item);
+            stateLayout = itemView.findViewById(R.id.sl_recycler_item);
         }
     }
 

@@ -491,13 +491,13 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         NoneViewHolder(View itemView) {
             super(itemView);
-            mRLNewsRoot = (RelativeLayout) itemView.findViewById(R.id.rl_news_root_none_local);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.cb_news_checkable_none_local);
-            mIvNewsIcon = (ImageView) itemView.findViewById(R.id.iv_news_icon_none_local);
-            mTvNewsName = (TextView) itemView.findViewById(R.id.tv_news_name_none_local);
-            mTvNewsPublishTime = (TextView) itemView.findViewById(R.id.tv_news_time_none_local);
-            mTvNewsDescription = (TextView) itemView.findViewById(R.id.tv_news_title_none_local);
-            mTvArea = (TextView) itemView.findViewById(R.id.tv_news_area_none_local);
+            mRLNewsRoot = itemView.findViewById(R.id.rl_news_root_none_local);
+            mCheckBox = itemView.findViewById(R.id.cb_news_checkable_none_local);
+            mIvNewsIcon = itemView.findViewById(R.id.iv_news_icon_none_local);
+            mTvNewsName = itemView.findViewById(R.id.tv_news_name_none_local);
+            mTvNewsPublishTime = itemView.findViewById(R.id.tv_news_time_none_local);
+            mTvNewsDescription = itemView.findViewById(R.id.tv_news_title_none_local);
+            mTvArea = itemView.findViewById(R.id.tv_news_area_none_local);
         }
     }
 
@@ -513,14 +513,14 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         OneViewHolder(View view) {
             super(view);
-            mLlNewsRoot = (LinearLayout) view.findViewById(R.id.ll_news_one_local_root);
-            mIvNewsIcon = (ImageView) view.findViewById(R.id.iv_news_icon_one_local);
-            mCheckBox = (CheckBox) view.findViewById(R.id.cb_news_editable_one_local);
-            mTvNewsName = (TextView) view.findViewById(R.id.tv_news_name_one_local);
-            mTvNewsPublishTime = (TextView) view.findViewById(R.id.tv_news_time_one_local);
-            mTvArea = (TextView) view.findViewById(R.id.tv_news_area_one_local);
-            mTvNewsTitle = (TextView) view.findViewById(R.id.tv_news_title_one_local);
-            mIvNewsCover = (ImageView) view.findViewById(R.id.iv_news_cover_one_local);
+            mLlNewsRoot = view.findViewById(R.id.ll_news_one_local_root);
+            mIvNewsIcon = view.findViewById(R.id.iv_news_icon_one_local);
+            mCheckBox = view.findViewById(R.id.cb_news_editable_one_local);
+            mTvNewsName = view.findViewById(R.id.tv_news_name_one_local);
+            mTvNewsPublishTime = view.findViewById(R.id.tv_news_time_one_local);
+            mTvArea = view.findViewById(R.id.tv_news_area_one_local);
+            mTvNewsTitle = view.findViewById(R.id.tv_news_title_one_local);
+            mIvNewsCover = view.findViewById(R.id.iv_news_cover_one_local);
         }
     }
 
@@ -538,16 +538,16 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ThreeViewHolder(View view) {
             super(view);
-            mRLNewsRoot = (RelativeLayout) view.findViewById(R.id.rl_news_root_three_local);
-            mCheckBox = (CheckBox) view.findViewById(R.id.cb_news_editable_three_local);
-            mIvNewsIcon = (ImageView) view.findViewById(R.id.iv_news_icon_three);
-            mTvNewsName = (TextView) view.findViewById(R.id.tv_news_name_three);
-            mTvNewsPublishTime = (TextView) view.findViewById(R.id.tv_news_time_three);
-            mTvNewsDescription = (TextView) view.findViewById(R.id.tv_news_title_three_local);
-            mTvArea = (TextView) view.findViewById(R.id.tv_news_area_three_local);
-            mIvNewsCoverLeft = (ImageView) view.findViewById(R.id.iv_news_cover_left);
-            mIvNewsCoverCenter = (ImageView) view.findViewById(R.id.iv_news_cover_center);
-            mIvNewsCoverRight = (ImageView) view.findViewById(R.id.iv_news_cover_right);
+            mRLNewsRoot = view.findViewById(R.id.rl_news_root_three_local);
+            mCheckBox = view.findViewById(R.id.cb_news_editable_three_local);
+            mIvNewsIcon = view.findViewById(R.id.iv_news_icon_three);
+            mTvNewsName = view.findViewById(R.id.tv_news_name_three);
+            mTvNewsPublishTime = view.findViewById(R.id.tv_news_time_three);
+            mTvNewsDescription = view.findViewById(R.id.tv_news_title_three_local);
+            mTvArea = view.findViewById(R.id.tv_news_area_three_local);
+            mIvNewsCoverLeft = view.findViewById(R.id.iv_news_cover_left);
+            mIvNewsCoverCenter = view.findViewById(R.id.iv_news_cover_center);
+            mIvNewsCoverRight = view.findViewById(R.id.iv_news_cover_right);
         }
     }
 
@@ -556,7 +556,7 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         EmptyViewHolder(View view) {
             super(view);
-            stateLayout = (StateLayout) view.findViewById(R.id.sl_recycler_item);
+            stateLayout = view.findViewById(R.id.sl_recycler_item);
         }
     }
 

@@ -94,16 +94,16 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     }
 
     private void initAction() {
-        mLlEditAction = (LinearLayout) mContentView.findViewById(R.id.ll_history_local_edit);
-        TextView tvClearAll = (TextView) mContentView.findViewById(R.id.tv_history_delete_all);
+        mLlEditAction = mContentView.findViewById(R.id.ll_history_local_edit);
+        TextView tvClearAll = mContentView.findViewById(R.id.tv_history_delete_all);
         tvClearAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showClearDialog(true);
             }
         });
-        LinearLayout llDeleteChecked = (LinearLayout) mContentView.findViewById(R.id.ll_history_delete_checked);
-        mTvDeleteAction = (TextView) mContentView.findViewById(R.id.tv_history_delete);
+        LinearLayout llDeleteChecked = mContentView.findViewById(R.id.ll_history_delete_checked);
+        mTvDeleteAction = mContentView.findViewById(R.id.tv_history_delete);
         llDeleteChecked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
                 }
             }
         });
-        mTvDeleteNum = (TextView) mContentView.findViewById(R.id.tv_history_delete_num);
+        mTvDeleteNum = mContentView.findViewById(R.id.tv_history_delete_num);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     }
 
     private void initRefreshLayout() {
-        mSmartRefreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.srl_fragment_hotspot);
+        mSmartRefreshLayout = mContentView.findViewById(R.id.srl_fragment_hotspot);
         // The inflated footer layout's root must be a ClassicsFooter, or the cast fails.
         if (mIsCollect) {
             View collectView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_include_footer_collect, null);
@@ -154,7 +154,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     }
 
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) mContentView.findViewById(R.id.rv_fragment_hotspot_content);
+        RecyclerView mRecyclerView = mContentView.findViewById(R.id.rv_fragment_hotspot_content);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);

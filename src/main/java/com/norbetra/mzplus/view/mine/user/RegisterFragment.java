@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     }
 
     private void initStateCode() {
-        mTvStateCode = (TextView) mContentView.findViewById(R.id.tv_register_tel_code);
+        mTvStateCode = mContentView.findViewById(R.id.tv_register_tel_code);
         mStateCode = "886";
         mStateText = getString(R.string.expressreader_tw_code);
         mTvStateCode.setText(mStateText);
@@ -162,7 +162,7 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     }
 
     private void initUserTerms() {
-        CheckBox cbUserTerms = (CheckBox) mContentView.findViewById(R.id.cb_register_user_terms);
+        CheckBox cbUserTerms = mContentView.findViewById(R.id.cb_register_user_terms);
         cbUserTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -181,7 +181,7 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             }
         });
 
-        TextView mTvPrivacyPolicy = (TextView) mContentView.findViewById(R.id.tv_register_user_terms);
+        TextView mTvPrivacyPolicy = mContentView.findViewById(R.id.tv_register_user_terms);
         // Without LinkMovementMethod the TextView does not pass touches to the clickable span, so
         // the link would not respond.
         mTvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -196,7 +196,7 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     }
 
     private void initRegisterLayout() {
-        mBtnRegister = (Button) mContentView.findViewById(R.id.btn_register_phone);
+        mBtnRegister = mContentView.findViewById(R.id.btn_register_phone);
         mBtnRegister.setOnClickListener(this);
     }
 
