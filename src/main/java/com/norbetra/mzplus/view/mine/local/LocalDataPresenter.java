@@ -106,8 +106,8 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
         });
     }
 
-    void delCollectNewsList(String newsFileTy, String newsFileAt) {
-        addDisposable(HotSpotModuleFactory.delCollectNewsList(newsFileTy, newsFileAt), new BaseObserver<BaseModel>(mView) {
+    void delCollectNewsList(String newsUnitIds, String lcid) {
+        addDisposable(HotSpotModuleFactory.delCollectNewsList(newsUnitIds, lcid), new BaseObserver<BaseModel>(mView) {
             @Override
             public void onResponse(BaseModel response) {
                 if (response.getErrCode() == 0) {
