@@ -59,7 +59,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.onReqError(1001);
             }
         });
@@ -80,7 +80,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.showToast(R.string.expressreader_delete_failed);
             }
         });
@@ -100,7 +100,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.onReqError(1002);
             }
         });
@@ -119,7 +119,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.showToast(R.string.expressreader_delete_failed);
             }
         });
@@ -139,7 +139,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.onReqError(1003);
             }
         });
@@ -158,7 +158,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.showToast(R.string.expressreader_delete_failed);
             }
         });
@@ -178,7 +178,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.onReqError(1004);
             }
         });
@@ -197,7 +197,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.showToast(R.string.expressreader_delete_failed);
             }
         });
@@ -220,7 +220,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.showToast(R.string.expressreader_delete_failed);
             }
         });
@@ -239,7 +239,7 @@ class LocalDataPresenter extends BasePresenter<LocalDataView> {
             }
 
             @Override
-            public void onFailure(String e, int errorCode) {
+            public void onFailure(String msg, int errorCode) {
                 mView.showToast(R.string.expressreader_delete_failed);
             }
         });
