@@ -56,11 +56,11 @@ public class MagazineLocalFragment extends BaseFragment implements LocalDataView
      * The flag is stored under "favorFlag", the key onCreate reads back.
      */
     public static MagazineLocalFragment newInstance(boolean isCollect) {
-        MagazineLocalFragment hotSpotRefreshFragment = new MagazineLocalFragment();
+        MagazineLocalFragment fragment = new MagazineLocalFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("favorFlag", isCollect);
-        hotSpotRefreshFragment.setArguments(bundle);
-        return hotSpotRefreshFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
