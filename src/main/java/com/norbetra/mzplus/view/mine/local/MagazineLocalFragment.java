@@ -233,12 +233,12 @@ public class MagazineLocalFragment extends BaseFragment implements LocalDataView
     }
 
     @Override
-    public void getNewsList(int totalItem, List<HotSpot.ListBean> newsListBeans) {
+    public void getNewsList(int totalPage, List<HotSpot.ListBean> newsListBeans) {
 
     }
 
     @Override
-    public void getIssueList(int totalItem, List<IssueCollect.ListBean> issueListBeans) {
+    public void getIssueList(int totalPage, List<IssueCollect.ListBean> issueListBeans) {
         // Close whichever gesture started this request. A null list counts as a failed finish, and
         // the rows already shown are kept; a failed load-more moves the page index back.
         if (isLoadMore) {
@@ -252,9 +252,9 @@ public class MagazineLocalFragment extends BaseFragment implements LocalDataView
             // them.
             mIssueLocalAdapter.updateData(issueListBeans, isLoadMore);
         }
-        // Paging stops once the page index reaches totalItem; with totalItem 3, the third page
+        // Paging stops once the page index reaches totalPage; with totalPage 3, the third page
         // load marks the footer as having no more data.
-        mSmartRefreshLayout.setNoMoreData(mPageIndex >= totalItem);
+        mSmartRefreshLayout.setNoMoreData(mPageIndex >= totalPage);
     }
 
     @Override
