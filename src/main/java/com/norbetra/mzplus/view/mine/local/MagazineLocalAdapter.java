@@ -52,10 +52,10 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
 
     private OnLocalItemClickListener<IssueCollect.ListBean> onLocalItemClickListener;
 
-    public MagazineLocalAdapter(Context context, List<IssueCollect.ListBean> favorList, boolean flag) {
+    public MagazineLocalAdapter(Context context, List<IssueCollect.ListBean> favorList, boolean favorFlag) {
         this.mContext = context;
         this.mIssueList = favorList;
-        this.mFavorFlag = flag;
+        this.mFavorFlag = favorFlag;
         // The font is loaded once here and reused on every bind of the issue-number and issue-name
         // text.
         mTypeface = Typeface.createFromAsset(context.getAssets(), "DIN_Alternate_Bold.ttf");
@@ -165,8 +165,8 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
                 magazineUnitHolder.cbEditable.setVisibility(mEditable ? View.VISIBLE : View.GONE);
                 //  先移除监听再恢复勾选状态，避免复用时触发回调
                 String mnId = unitMnIdList.get(magazineUnitHolder.getAdapterPosition());
-                boolean flag = TextUtils.equals(mnId, itemUnit.getMnId());
-                magazineUnitHolder.cbEditable.setChecked(flag);
+                boolean checked = TextUtils.equals(mnId, itemUnit.getMnId());
+                magazineUnitHolder.cbEditable.setChecked(checked);
                 magazineUnitHolder.cbEditable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -444,11 +444,11 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
         return builder.toString();
     }
 
-    void setEditable(boolean flag) {
+    void setEditable(boolean editable) {
         // Does nothing on an empty list, so edit mode cannot be switched on or off while only the
         // placeholder is shown.
         if (mIssueList == null ||mIssueList.size() == 0) return;
-        this.mEditable = flag;
+        this.mEditable = editable;
         unitMnIdList.clear();
         pageIssueIdList.clear();
         if (onLocalItemClickListener != null) {
@@ -466,13 +466,13 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
     /**
      * 列表为空时，根据状态来显示相应的布局
      *
-     * @param flag 布局状态
+     * @param state 布局状态
      */
-    public void setStateLayout(int flag) {
-        // Acts only while the placeholder row is shown. With items present the flag is ignored and
+    public void setStateLayout(int state) {
+        // Acts only while the placeholder row is shown. With items present the state is ignored and
         // mLoadingState is kept.
         if (getItemViewType(0) == 7) {
-            mLoadingState = flag;
+            mLoadingState = state;
             notifyDataSetChanged();
         }
     }
@@ -544,7 +544,7 @@ public class MagazineLocalAdapter extends RecyclerView.Adapter{
      * Replaces any earlier listener, and it may be null. Every callback site checks for null
      * before calling it.
      */
-    public void setOnItemClickListener(OnLocalItemClickListener<IssueCollect.ListBean> onAgreeItemClickListener) {
-        this.onLocalItemClickListener = onAgreeItemClickListener;
+    public void setOnItemClickListener(OnLocalItemClickListener<IssueCollect.ListBean> onItemClickListener) {
+        this.onLocalItemClickListener = onItemClickListener;
     }
 }
