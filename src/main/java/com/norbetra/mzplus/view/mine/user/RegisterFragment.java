@@ -101,12 +101,12 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
         EditText mEtPhoneNum = mContentView.findViewById(R.id.et_register_phone_input);
         mEtPhoneNum.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -121,12 +121,12 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
         EditText mEtCode = mContentView.findViewById(R.id.et_register_code_input);
         mEtCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -204,8 +204,8 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
      * true gives the active background and white text, false gives the normal background and a
      * blue-grey text colour.
      */
-    private void setButtonState(boolean b) {
-        if (b) {
+    private void setButtonState(boolean active) {
+        if (active) {
             mBtnRegister.setBackground(getResources().getDrawable(R.drawable.expressreader_login_button_active_bg));
             mBtnRegister.setTextColor(getResources().getColor(R.color.expressreader_white));
         } else {
@@ -227,10 +227,10 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             StateCodeWindow window = new StateCodeWindow(mContext);
             window.setStateCodeSelectedListener(new StateCodeSelectedListener() {
                 @Override
-                public void onTelCode(String code, String telCode) {
+                public void onTelCode(String code, String stateText) {
 
                     mStateCode = code;
-                    mStateText = telCode;
+                    mStateText = stateText;
                     mTvStateCode.setText(mStateText);
                 }
             });
