@@ -172,8 +172,8 @@ public class LocalDataActivity extends BaseActivity implements LocalDataProxy {
         mFragments = new ArrayList<>(2);
         mFragments.add(NewsLocalFragment.newInstance(mIsCollect));
         mFragments.add(MagazineLocalFragment.newInstance(mIsCollect));
-        FragmentsPagerAdapter mAdapter = new FragmentsPagerAdapter(getSupportFragmentManager(), null, mFragments);
-        mViewPager.setAdapter(mAdapter);
+        FragmentsPagerAdapter adapter = new FragmentsPagerAdapter(getSupportFragmentManager(), null, mFragments);
+        mViewPager.setAdapter(adapter);
         // The limit equals the page count (2), so the other page is never destroyed and its data
         // and edit state survive tab switches.
         mViewPager.setOffscreenPageLimit(titles.size());

@@ -154,16 +154,16 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     }
 
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = mContentView.findViewById(R.id.rv_fragment_hotspot_content);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.rv_fragment_hotspot_content);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration mDecoration = new DividerItemDecoration(
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        DividerItemDecoration decoration = new DividerItemDecoration(
                 mContext.getResources().getColor(R.color.expressreader_news_divider_color),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.dp_0_5),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.dp_15));
 
-        mRecyclerView.addItemDecoration(mDecoration);
+        recyclerView.addItemDecoration(decoration);
         List<HotSpot.ListBean> dataAll = new ArrayList<>();
 
         mNewsLocalAdapter = new NewsLocalAdapter(mContext, dataAll, mIsCollect);
@@ -195,7 +195,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
                 mSmartRefreshLayout.autoRefresh();
             }
         });
-        mRecyclerView.setAdapter(mNewsLocalAdapter);
+        recyclerView.setAdapter(mNewsLocalAdapter);
     }
 
     private void getHistoryByType() {

@@ -199,8 +199,8 @@ public class LoginFragment extends BaseFragment<LoginView, LoginPresenter> imple
      * @param drawableRes
      */
     private void setPsdImageDrawable(int drawableRes) {
-        Drawable mPsdImageDrawable = getResources().getDrawable(drawableRes);
-        mIvPsdShow.setImageDrawable(mPsdImageDrawable);
+        Drawable psdImageDrawable = getResources().getDrawable(drawableRes);
+        mIvPsdShow.setImageDrawable(psdImageDrawable);
     }
 
     private void initEmailLayout() {

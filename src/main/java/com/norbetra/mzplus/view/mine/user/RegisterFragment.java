@@ -98,8 +98,8 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     }
 
     private void initInputLayout() {
-        EditText mEtPhoneNum = mContentView.findViewById(R.id.et_register_phone_input);
-        mEtPhoneNum.addTextChangedListener(new TextWatcher() {
+        EditText etPhoneNum = mContentView.findViewById(R.id.et_register_phone_input);
+        etPhoneNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -118,8 +118,8 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             }
         });
 
-        EditText mEtCode = mContentView.findViewById(R.id.et_register_code_input);
-        mEtCode.addTextChangedListener(new TextWatcher() {
+        EditText etCode = mContentView.findViewById(R.id.et_register_code_input);
+        etCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -181,18 +181,18 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             }
         });
 
-        TextView mTvPrivacyPolicy = mContentView.findViewById(R.id.tv_register_user_terms);
+        TextView tvPrivacyPolicy = mContentView.findViewById(R.id.tv_register_user_terms);
         // Without LinkMovementMethod the TextView does not pass touches to the clickable span, so
         // the link would not respond.
-        mTvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(getString(R.string.expressreader_user_register_privacy));
-        mSpannableStringBuilder.setSpan(new TextClickableSpan(0, getResources().getColor(R.color.expressreader_colorPrimary), new TextClickableSpan.TextClickableListener() {
+        tvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
+        SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.expressreader_user_register_privacy));
+        builder.setSpan(new TextClickableSpan(0, getResources().getColor(R.color.expressreader_colorPrimary), new TextClickableSpan.TextClickableListener() {
             @Override
             public void onClick(int webFlag) {
                 UIHelper.startWebPage(mContext, webFlag);
             }
-        }), 6, mSpannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTvPrivacyPolicy.setText(mSpannableStringBuilder);
+        }), 6, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvPrivacyPolicy.setText(builder);
     }
 
     private void initRegisterLayout() {
