@@ -256,7 +256,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             mTvUserType.setTextColor(mContext.getResources().getColor(R.color.expressreader_text_hint_color));
         }
         // With no saved font option the default is 100, which is shown as normal size.
-        setFontSelected(SpUtil.getInt(mContext, "font_option_setting", 100));
+        setFontSelected(SpUtil.getInt(mContext, "font_option_setting", FontSettingDialog.FONT_NORMAL));
     }
     
     @Override
@@ -355,13 +355,13 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         // Codes 80, 100 and 120 map to small, normal and large. Any other code leaves the label
         // unchanged.
         switch (optionCode) {
-            case 80:
+            case FontSettingDialog.FONT_SMALL:
                 mTvFontSize.setText(mContext.getString(R.string.expressreader_font_small));
                 break;
-            case 100:
+            case FontSettingDialog.FONT_NORMAL:
                 mTvFontSize.setText(mContext.getString(R.string.expressreader_font_normal));
                 break;
-            case 120:
+            case FontSettingDialog.FONT_LARGE:
                 mTvFontSize.setText(mContext.getString(R.string.expressreader_font_large));
                 break;
         }

@@ -15,6 +15,7 @@ import com.norbetra.mzplus.base.BasePresenter;
 import com.norbetra.mzplus.base.BaseView;
 import com.norbetra.mzplus.global.ErConstant;
 import com.norbetra.mzplus.utils.SpUtil;
+import com.norbetra.mzplus.view.dialog.FontSettingDialog;
 import com.norbetra.mzplus.view.widget.web.ActionWebView;
 import com.norbetra.mzplus.view.widget.web.OnProgressChangedListener;
 
@@ -107,7 +108,7 @@ public class WebPageActivity extends BaseActivity implements BaseView {
         });
 
         // Text zoom is a percentage where 100 means unscaled, so a stored 120 shows text at 120%.
-        int fontSizeOption = SpUtil.getInt(mContext, "font_option_setting",100);
+        int fontSizeOption = SpUtil.getInt(mContext, "font_option_setting", FontSettingDialog.FONT_NORMAL);
         mWebView.getSettings().setTextZoom(fontSizeOption);
 
         mWebView.loadUrl(mProtocolUrl);
