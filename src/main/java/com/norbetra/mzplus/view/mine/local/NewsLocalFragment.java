@@ -169,21 +169,21 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
         mNewsLocalAdapter = new NewsLocalAdapter(mContext, dataAll, mIsCollect);
         mNewsLocalAdapter.setOnItemClickListener(new OnLocalItemClickListener<HotSpot.ListBean>() {
             @Override
-            public void onItemClick(HotSpot.ListBean t) {
-                if (t != null) {
+            public void onItemClick(HotSpot.ListBean item) {
+                if (item != null) {
                     // Request code 4104 pairs with the check in onActivityResult. Only a 4105
                     // result from the detail screen is acted on there.
-                    UIHelper.startNewsDetailForResult(getActivity(), t, 4104);
+                    UIHelper.startNewsDetailForResult(getActivity(), item, 4104);
                 }
             }
 
             @Override
-            public void onItemChecked(int checked) {
-                Log.d(TAG, "onItemChecked: count >>> " + checked);
-                if (checked > 0) {
+            public void onItemChecked(int checkedCount) {
+                Log.d(TAG, "onItemChecked: count >>> " + checkedCount);
+                if (checkedCount > 0) {
                     mTvDeleteAction.setTextColor(Color.parseColor("#FFE94340"));
                     mTvDeleteNum.setVisibility(View.VISIBLE);
-                    mTvDeleteNum.setText(String.valueOf(checked));
+                    mTvDeleteNum.setText(String.valueOf(checkedCount));
                 } else {
                     mTvDeleteAction.setTextColor(Color.parseColor("#FFB2B2B2"));
                     mTvDeleteNum.setVisibility(View.GONE);
