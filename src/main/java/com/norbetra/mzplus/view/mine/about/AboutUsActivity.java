@@ -43,11 +43,11 @@ public class AboutUsActivity extends BaseActivity implements BaseView, View.OnCl
     }
 
     private void initOptions() {
-        int leftBound = getResources().getDimensionPixelOffset(R.dimen.dp_15);
+        int drawableSize = getResources().getDimensionPixelOffset(R.dimen.dp_15);
         Drawable drawable = getResources().getDrawable(R.drawable.expressreader_icon_mine_arrow);
         // setCompoundDrawables draws with the bounds already set, so without this the arrow has no
         // size. One Drawable instance, dp_15 square, is shared by all four rows.
-        drawable.setBounds(0, 0, leftBound, leftBound);
+        drawable.setBounds(0, 0, drawableSize, drawableSize);
 
         TextView tvCompanyIntro = findViewById(R.id.tv_company_intro);
         tvCompanyIntro.setCompoundDrawables(null, null, drawable, null);
