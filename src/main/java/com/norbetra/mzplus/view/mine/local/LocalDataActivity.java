@@ -107,8 +107,7 @@ public class LocalDataActivity extends BaseActivity implements LocalDataProxy {
         MagicIndicator indicator = findViewById(R.id.indicator_history_local);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Title order must match mFragments order: 0 is news, 1 is magazine.
-        final List<String> titles;
-        titles = new ArrayList<>(2);
+        final List<String> titles = new ArrayList<>(2);
         titles.add(getString(R.string.expressreader_hotspot));
         titles.add(getString(R.string.expressreader_magazine));
 
