@@ -137,26 +137,26 @@ class LoginPresenter extends BasePresenter<LoginView> {
         return Observable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
+                    public void accept(Long elapsed) {
                         // The SMS request goes out only on the first emission. The countdown
                         // continues even if the request fails.
-                        if (aLong == 0) {
+                        if (elapsed == 0) {
                             sendCode(account, stateCode, type);
                         }
                     }
                 }).map(new Function<Long, Long>() {
                     @Override
-                    public Long apply(Long aLong) throws Exception {
+                    public Long apply(Long elapsed) throws Exception {
                         // Converts elapsed seconds to remaining seconds: 0 becomes 59 and 59
                         // becomes 0, so the final tick is 0.
-                        return (60 - 1 - aLong);
+                        return (60 - 1 - elapsed);
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
-                        mView.timeTick(aLong);
+                    public void accept(Long secondsLeft) {
+                        mView.timeTick(secondsLeft);
                     }
                 });
     }
