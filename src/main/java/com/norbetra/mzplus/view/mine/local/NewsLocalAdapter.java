@@ -575,10 +575,10 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Returns the checked ids, each followed by a comma, e.g. keys {0:"a", 4:"b"} give "a,b,". It
-     * returns "" when nothing is checked. Only singleMode clears the selection; otherwise it is
+     * returns "" when nothing is checked. Only a true clear empties the selection; otherwise it is
      * kept for a later call.
      */
-    String clearChecked(boolean singleMode) {
+    String clearChecked(boolean clear) {
         StringBuilder newsUnitIdBuilder = new StringBuilder();
         if (mCheckedList == null || mCheckedList.size() == 0) {
             return newsUnitIdBuilder.toString();
@@ -591,7 +591,7 @@ public class NewsLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 newsUnitIdBuilder.append(newsUnitId).append(",");
             }
         }
-        if (singleMode && mCheckedList != null) {
+        if (clear && mCheckedList != null) {
             mCheckedList.clear();
         }
         return newsUnitIdBuilder.toString();
