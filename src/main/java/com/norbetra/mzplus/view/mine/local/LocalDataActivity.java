@@ -107,8 +107,7 @@ public class LocalDataActivity extends BaseActivity implements LocalDataProxy {
         MagicIndicator indicator = findViewById(R.id.indicator_history_local);
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Title order must match mFragments order: 0 is news, 1 is magazine.
-        final List<String> titles;
-        titles = new ArrayList<>(2);
+        final List<String> titles = new ArrayList<>(2);
         titles.add(getString(R.string.expressreader_hotspot));
         titles.add(getString(R.string.expressreader_magazine));
 
@@ -172,8 +171,8 @@ public class LocalDataActivity extends BaseActivity implements LocalDataProxy {
         mFragments = new ArrayList<>(2);
         mFragments.add(NewsLocalFragment.newInstance(mIsCollect));
         mFragments.add(MagazineLocalFragment.newInstance(mIsCollect));
-        FragmentsPagerAdapter mAdapter = new FragmentsPagerAdapter(getSupportFragmentManager(), null, mFragments);
-        mViewPager.setAdapter(mAdapter);
+        FragmentsPagerAdapter adapter = new FragmentsPagerAdapter(getSupportFragmentManager(), null, mFragments);
+        mViewPager.setAdapter(adapter);
         // The limit equals the page count (2), so the other page is never destroyed and its data
         // and edit state survive tab switches.
         mViewPager.setOffscreenPageLimit(titles.size());

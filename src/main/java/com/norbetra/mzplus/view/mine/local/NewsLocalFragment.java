@@ -94,16 +94,16 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     }
 
     private void initAction() {
-        mLlEditAction = (LinearLayout) mContentView.findViewById(R.id.ll_history_local_edit);
-        TextView tvClearAll = (TextView) mContentView.findViewById(R.id.tv_history_delete_all);
+        mLlEditAction = mContentView.findViewById(R.id.ll_history_local_edit);
+        TextView tvClearAll = mContentView.findViewById(R.id.tv_history_delete_all);
         tvClearAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showClearDialog(true);
             }
         });
-        LinearLayout llDeleteChecked = (LinearLayout) mContentView.findViewById(R.id.ll_history_delete_checked);
-        mTvDeleteAction = (TextView) mContentView.findViewById(R.id.tv_history_delete);
+        LinearLayout llDeleteChecked = mContentView.findViewById(R.id.ll_history_delete_checked);
+        mTvDeleteAction = mContentView.findViewById(R.id.tv_history_delete);
         llDeleteChecked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
                 }
             }
         });
-        mTvDeleteNum = (TextView) mContentView.findViewById(R.id.tv_history_delete_num);
+        mTvDeleteNum = mContentView.findViewById(R.id.tv_history_delete_num);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     }
 
     private void initRefreshLayout() {
-        mSmartRefreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.srl_fragment_hotspot);
+        mSmartRefreshLayout = mContentView.findViewById(R.id.srl_fragment_hotspot);
         // The inflated footer layout's root must be a ClassicsFooter, or the cast fails.
         if (mIsCollect) {
             View collectView = LayoutInflater.from(mContext).inflate(R.layout.expressreader_include_footer_collect, null);
@@ -154,36 +154,36 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
     }
 
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) mContentView.findViewById(R.id.rv_fragment_hotspot_content);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.rv_fragment_hotspot_content);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration mDecoration = new DividerItemDecoration(
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        DividerItemDecoration decoration = new DividerItemDecoration(
                 mContext.getResources().getColor(R.color.expressreader_news_divider_color),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.dp_0_5),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.dp_15));
 
-        mRecyclerView.addItemDecoration(mDecoration);
+        recyclerView.addItemDecoration(decoration);
         List<HotSpot.ListBean> dataAll = new ArrayList<>();
 
         mNewsLocalAdapter = new NewsLocalAdapter(mContext, dataAll, mIsCollect);
         mNewsLocalAdapter.setOnItemClickListener(new OnLocalItemClickListener<HotSpot.ListBean>() {
             @Override
-            public void onItemClick(HotSpot.ListBean t) {
-                if (t != null) {
+            public void onItemClick(HotSpot.ListBean item) {
+                if (item != null) {
                     // Request code 4104 pairs with the check in onActivityResult. Only a 4105
                     // result from the detail screen is acted on there.
-                    UIHelper.startNewsDetailForResult(getActivity(), t, 4104);
+                    UIHelper.startNewsDetailForResult(getActivity(), item, 4104);
                 }
             }
 
             @Override
-            public void onItemChecked(int checked) {
-                Log.d(TAG, "onItemChecked: count >>> " + checked);
-                if (checked > 0) {
+            public void onItemChecked(int checkedCount) {
+                Log.d(TAG, "onItemChecked: count >>> " + checkedCount);
+                if (checkedCount > 0) {
                     mTvDeleteAction.setTextColor(Color.parseColor("#FFE94340"));
                     mTvDeleteNum.setVisibility(View.VISIBLE);
-                    mTvDeleteNum.setText(String.valueOf(checked));
+                    mTvDeleteNum.setText(String.valueOf(checkedCount));
                 } else {
                     mTvDeleteAction.setTextColor(Color.parseColor("#FFB2B2B2"));
                     mTvDeleteNum.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class NewsLocalFragment extends BaseFragment implements LocalDataView {
                 mSmartRefreshLayout.autoRefresh();
             }
         });
-        mRecyclerView.setAdapter(mNewsLocalAdapter);
+        recyclerView.setAdapter(mNewsLocalAdapter);
     }
 
     private void getHistoryByType() {

@@ -98,15 +98,15 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     }
 
     private void initInputLayout() {
-        EditText mEtPhoneNum = mContentView.findViewById(R.id.et_register_phone_input);
-        mEtPhoneNum.addTextChangedListener(new TextWatcher() {
+        EditText etPhoneNum = mContentView.findViewById(R.id.et_register_phone_input);
+        etPhoneNum.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -118,15 +118,15 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             }
         });
 
-        EditText mEtCode = mContentView.findViewById(R.id.et_register_code_input);
-        mEtCode.addTextChangedListener(new TextWatcher() {
+        EditText etCode = mContentView.findViewById(R.id.et_register_code_input);
+        etCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     }
 
     private void initStateCode() {
-        mTvStateCode = (TextView) mContentView.findViewById(R.id.tv_register_tel_code);
+        mTvStateCode = mContentView.findViewById(R.id.tv_register_tel_code);
         mStateCode = "886";
         mStateText = getString(R.string.expressreader_tw_code);
         mTvStateCode.setText(mStateText);
@@ -162,7 +162,7 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
     }
 
     private void initUserTerms() {
-        CheckBox cbUserTerms = (CheckBox) mContentView.findViewById(R.id.cb_register_user_terms);
+        CheckBox cbUserTerms = mContentView.findViewById(R.id.cb_register_user_terms);
         cbUserTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -181,22 +181,22 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             }
         });
 
-        TextView mTvPrivacyPolicy = (TextView) mContentView.findViewById(R.id.tv_register_user_terms);
+        TextView tvPrivacyPolicy = mContentView.findViewById(R.id.tv_register_user_terms);
         // Without LinkMovementMethod the TextView does not pass touches to the clickable span, so
         // the link would not respond.
-        mTvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(getString(R.string.expressreader_user_register_privacy));
-        mSpannableStringBuilder.setSpan(new TextClickableSpan(0, getResources().getColor(R.color.expressreader_colorPrimary), new TextClickableSpan.TextClickableListener() {
+        tvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
+        SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.expressreader_user_register_privacy));
+        builder.setSpan(new TextClickableSpan(0, getResources().getColor(R.color.expressreader_colorPrimary), new TextClickableSpan.TextClickableListener() {
             @Override
             public void onClick(int webFlag) {
                 UIHelper.startWebPage(mContext, webFlag);
             }
-        }), 6, mSpannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTvPrivacyPolicy.setText(mSpannableStringBuilder);
+        }), 6, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvPrivacyPolicy.setText(builder);
     }
 
     private void initRegisterLayout() {
-        mBtnRegister = (Button) mContentView.findViewById(R.id.btn_register_phone);
+        mBtnRegister = mContentView.findViewById(R.id.btn_register_phone);
         mBtnRegister.setOnClickListener(this);
     }
 
@@ -204,8 +204,8 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
      * true gives the active background and white text, false gives the normal background and a
      * blue-grey text colour.
      */
-    private void setButtonState(boolean b) {
-        if (b) {
+    private void setButtonState(boolean active) {
+        if (active) {
             mBtnRegister.setBackground(getResources().getDrawable(R.drawable.expressreader_login_button_active_bg));
             mBtnRegister.setTextColor(getResources().getColor(R.color.expressreader_white));
         } else {
@@ -227,10 +227,10 @@ public class RegisterFragment extends BaseFragment<LoginView,LoginPresenter> imp
             StateCodeWindow window = new StateCodeWindow(mContext);
             window.setStateCodeSelectedListener(new StateCodeSelectedListener() {
                 @Override
-                public void onTelCode(String code, String telCode) {
+                public void onTelCode(String code, String stateText) {
 
                     mStateCode = code;
-                    mStateText = telCode;
+                    mStateText = stateText;
                     mTvStateCode.setText(mStateText);
                 }
             });
