@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements LoginEventProxy {
             }
         });
         indicator.setNavigator(commonNavigator);
-        LoginPaperAdapter adapter = new LoginPaperAdapter(getSupportFragmentManager(), titles, list);
+        LoginPagerAdapter adapter = new LoginPagerAdapter(getSupportFragmentManager(), titles, list);
         mViewPager.setAdapter(adapter);
 
         // Binds the indicator to the pager so the title follows page scrolling and selection.

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * @description: 登录注册界面的适配器
  */
-public class LoginPaperAdapter extends FragmentPagerAdapter {
+public class LoginPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> mFragments;
     private String[] mTitles;
@@ -18,7 +18,7 @@ public class LoginPaperAdapter extends FragmentPagerAdapter {
      * titles and fragments are parallel. titles must have at least as many entries as fragments,
      * or getPageTitle indexes past its end.
      */
-    LoginPaperAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
+    LoginPagerAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
         super(fm);
         this.mFragments = fragments;
         this.mTitles = titles;
