@@ -68,8 +68,8 @@ public class NewsFragment extends BaseFragment implements BaseView {
     }
 
     private void initIndicator() {
-        mMagicIndicator = (MagicIndicator) mContentView.findViewById(R.id.indicator_fragment_news);
-        mViewPager = (ViewPager) mContentView.findViewById(R.id.vp_fragment_news);
+        mMagicIndicator = mContentView.findViewById(R.id.indicator_fragment_news);
+        mViewPager = mContentView.findViewById(R.id.vp_fragment_news);
 
         CommonNavigator mCommonNavigator = new CommonNavigator(mContext);
         // The title order must match the fragment order in initViewPager, because a tab's index is

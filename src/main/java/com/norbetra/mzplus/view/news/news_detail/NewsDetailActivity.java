@@ -127,7 +127,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
     }
 
     private void initStateLayout() {
-        mStateLayout = (StateLayout) findViewById(R.id.sl_news_detail);
+        mStateLayout = findViewById(R.id.sl_news_detail);
         mStateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
     }
 
     private void initToolbar() {
-        mLlAppBar = (LinearLayout) findViewById(R.id.ll_news_title);
+        mLlAppBar = findViewById(R.id.ll_news_title);
         // set up animator
         LayoutTransition transition = new LayoutTransition();
         PropertyValuesHolder pvhShowX = PropertyValuesHolder.ofFloat("scaleX", 0.1f, 1f);
@@ -158,17 +158,17 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
         transition.setAnimator(LayoutTransition.DISAPPEARING, hideAnimator);
         transition.setDuration(200);
         mLlAppBar.setLayoutTransition(transition);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_news_back);
+        ImageView iv_back = findViewById(R.id.iv_news_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mIvNewsLogo = (ImageView) findViewById(R.id.iv_news_logo);
-        mTvNewsName = (TextView) findViewById(R.id.tv_news_name);
+        mIvNewsLogo = findViewById(R.id.iv_news_logo);
+        mTvNewsName = findViewById(R.id.tv_news_name);
 
-        mIvFontSetting = (ImageView) findViewById(R.id.iv_font_setting);
+        mIvFontSetting = findViewById(R.id.iv_font_setting);
         mIvFontSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
             }
         });
 
-        mIvCollect = (ImageView) findViewById(R.id.iv_news_collect);
+        mIvCollect = findViewById(R.id.iv_news_collect);
         mIvCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,8 +200,8 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
             }
         });
 
-        mPageProgress = (ProgressBar) findViewById(R.id.pb_news_detail);
-        mFlVideoView = (FrameLayout) findViewById(R.id.fl_news_detail_video);
+        mPageProgress = findViewById(R.id.pb_news_detail);
+        mFlVideoView = findViewById(R.id.fl_news_detail_video);
     }
 
     private boolean isFavorStateChanged = false;
@@ -226,7 +226,7 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
     }
 
     private void initWebView() {
-        mWebView = (ActionWebView) findViewById(R.id.wv_news_detail);
+        mWebView = findViewById(R.id.wv_news_detail);
 
         mWebView.enableCustomMenu(true);
         mWebView.addJsInterface(new JsToNative(this), "JsToNative");
