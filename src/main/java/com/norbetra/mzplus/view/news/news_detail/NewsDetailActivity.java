@@ -158,8 +158,8 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailView, NewsDetailP
         transition.setAnimator(LayoutTransition.DISAPPEARING, hideAnimator);
         transition.setDuration(200);
         mLlAppBar.setLayoutTransition(transition);
-        ImageView iv_back = findViewById(R.id.iv_news_back);
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        ImageView ivBack = findViewById(R.id.iv_news_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
