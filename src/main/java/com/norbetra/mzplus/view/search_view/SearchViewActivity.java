@@ -70,7 +70,7 @@ public class SearchViewActivity extends BaseActivity<SearchProxy, SearchPresente
         // On pads the close button becomes a dp_25 square; the cast assumes it sits in a
         // LinearLayout.
         if (ScreenUtils.isPad(mContext)) {
-            int h = (int) getResources().getDimensionPixelOffset(R.dimen.dp_25);
+            int h = getResources().getDimensionPixelOffset(R.dimen.dp_25);
             ImageView closeButton = mSearchView.findViewById(R.id.search_close_btn);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) closeButton.getLayoutParams();
             params.height = h;

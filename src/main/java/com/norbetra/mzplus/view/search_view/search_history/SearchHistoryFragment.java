@@ -63,8 +63,8 @@ public class SearchHistoryFragment extends BaseFragment<HistoryView, HistoryPres
      * 初始化
      */
     private void initTagLayout() {
-        mTvHistoryTitle = (TextView) mContentView.findViewById(R.id.tv_search_history);
-        mIvClearHistory = (ImageView) mContentView.findViewById(R.id.iv_clear_tags);
+        mTvHistoryTitle = mContentView.findViewById(R.id.tv_search_history);
+        mIvClearHistory = mContentView.findViewById(R.id.iv_clear_tags);
         mIvClearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SearchHistoryFragment extends BaseFragment<HistoryView, HistoryPres
         });
         // Assigned after the clear listener is set; that listener only reads it on a later click,
         // when it is already assigned.
-        mTagLayout = (TagLayout) mContentView.findViewById(R.id.tcl_search_tag);
+        mTagLayout = mContentView.findViewById(R.id.tcl_search_tag);
         mTagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, String text) {

@@ -112,7 +112,7 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
      * 初始化 SmartRefreshLayout
      */
     private void initRefreshLayout() {
-        mSmartRefreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.srl_fragment_search);
+        mSmartRefreshLayout = mContentView.findViewById(R.id.srl_fragment_search);
         //下拉刷新
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -142,7 +142,7 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
      * 初始化 RecyclerView
      */
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) mContentView.findViewById(R.id.rv_fragment_search);
+        RecyclerView mRecyclerView = mContentView.findViewById(R.id.rv_fragment_search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // Declares that adapter changes don't change the RecyclerView's own size.
