@@ -27,15 +27,15 @@ class ResultPresenter extends BasePresenter<ResultView> {
                 IssueCollect issueCollect = baseModel.getData();
                 // A response without data goes to onReqError, the same as a network failure.
                 if (issueCollect != null) {
-                    ResultPresenter.this.mView.getMazSearchList(issueCollect.getPageTotal(), issueCollect.getList());
+                    mView.getMazSearchList(issueCollect.getPageTotal(), issueCollect.getList());
                 } else {
-                    ResultPresenter.this.mView.onReqError(1001);
+                    mView.onReqError(1001);
                 }
             }
 
             @Override
             public void onFailure(String errMsg, int errCode) {
-                ResultPresenter.this.mView.onReqError(1001);
+                mView.onReqError(1001);
             }
         });
     }
@@ -48,15 +48,15 @@ class ResultPresenter extends BasePresenter<ResultView> {
                 HotSpot hotSpot = baseModel.getData();
                 // A null list inside hotSpot is passed on unchanged, and the view must handle it.
                 if (hotSpot != null) {
-                    ResultPresenter.this.mView.getNewsSearchList(hotSpot.getPageTotal(), hotSpot.getList());
+                    mView.getNewsSearchList(hotSpot.getPageTotal(), hotSpot.getList());
                 } else {
-                    ResultPresenter.this.mView.onReqError(1002);
+                    mView.onReqError(1002);
                 }
             }
 
             @Override
             public void onFailure(String errMsg, int errCode) {
-                ResultPresenter.this.mView.onReqError(1002);
+                mView.onReqError(1002);
             }
         });
     }
