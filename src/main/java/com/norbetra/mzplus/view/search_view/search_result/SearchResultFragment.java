@@ -150,11 +150,9 @@ public class SearchResultFragment extends BaseFragment implements BaseView {
         for (int i = 0; i < tabs.size(); i++) {
             Fragment fragment = tabs.get(i);
             if (fragment instanceof NewsResultFragment) {
-                NewsResultFragment frag = (NewsResultFragment) fragment;
-                frag.lazyFetchData();
+                ((NewsResultFragment) fragment).lazyFetchData();
             } else if (fragment instanceof MazResultFragment) {
-                MazResultFragment frag = (MazResultFragment) fragment;
-                frag.lazyFetchData();
+                ((MazResultFragment) fragment).lazyFetchData();
             }
         }
     }
