@@ -70,11 +70,11 @@ public class SearchViewActivity extends BaseActivity<SearchProxy, SearchPresente
         // On pads the close button becomes a dp_25 square; the cast assumes it sits in a
         // LinearLayout.
         if (ScreenUtils.isPad(mContext)) {
-            int h = getResources().getDimensionPixelOffset(R.dimen.dp_25);
+            int size = getResources().getDimensionPixelOffset(R.dimen.dp_25);
             ImageView closeButton = mSearchView.findViewById(R.id.search_close_btn);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) closeButton.getLayoutParams();
-            params.height = h;
-            params.width = h;
+            params.height = size;
+            params.width = size;
             closeButton.setLayoutParams(params);
         }
         //搜索提交监听事件

@@ -190,8 +190,8 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
     }
 
     @Override
-    public void onReqError(int errorMsg) {
-        super.onReqError(errorMsg);
+    public void onReqError(int errorCode) {
+        super.onReqError(errorCode);
         // The empty-state layout depends on connectivity; the pending refresh or load-more is then
         // finished as failed.
         if (NetWorkUtils.isConnected()) {
