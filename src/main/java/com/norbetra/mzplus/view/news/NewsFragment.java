@@ -71,7 +71,7 @@ public class NewsFragment extends BaseFragment implements BaseView {
         mMagicIndicator = mContentView.findViewById(R.id.indicator_fragment_news);
         mViewPager = mContentView.findViewById(R.id.vp_fragment_news);
 
-        CommonNavigator mCommonNavigator = new CommonNavigator(mContext);
+        CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // The title order must match the fragment order in initViewPager, because a tab's index is
         // used directly as its page index.
         final List<String> tabTitles = new ArrayList<>(3);
@@ -79,7 +79,7 @@ public class NewsFragment extends BaseFragment implements BaseView {
         tabTitles.add(getString(R.string.expressreader_hongkong));
         tabTitles.add(getString(R.string.expressreader_mainland));
 
-        mCommonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.size();
@@ -109,21 +109,21 @@ public class NewsFragment extends BaseFragment implements BaseView {
             @Override
             public IPagerIndicator getIndicator(Context context) {
 
-                LinePagerIndicator mIndicator = new LinePagerIndicator(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // MODE_EXACTLY draws the line at the fixed width set below instead of the title
                 // width.
-                mIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                mIndicator.setLineHeight(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
-                mIndicator.setLineWidth(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_18));
-                mIndicator.setRoundRadius(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
-                mIndicator.setStartInterpolator(new AccelerateInterpolator());
-                mIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                mIndicator.setColors(mContext.getResources().getColor(R.color.expressreader_colorAccent));
-                return mIndicator;
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+                indicator.setLineHeight(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
+                indicator.setLineWidth(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_18));
+                indicator.setRoundRadius(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_3));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
+                indicator.setColors(mContext.getResources().getColor(R.color.expressreader_colorAccent));
+                return indicator;
             }
         });
 
-        mMagicIndicator.setNavigator(mCommonNavigator);
+        mMagicIndicator.setNavigator(commonNavigator);
         // Binding must follow setNavigator so the indicator tracks pager scrolls and selections.
         ViewPagerHelper.bind(mMagicIndicator, mViewPager);
     }
@@ -138,12 +138,12 @@ public class NewsFragment extends BaseFragment implements BaseView {
 
         // Titles are null because the navigator draws the labels. getPageTitle therefore returns
         // "".
-        FragmentsPagerAdapter mPagerAdapter = new FragmentsPagerAdapter(getChildFragmentManager(),null, mFragments);
+        FragmentsPagerAdapter pagerAdapter = new FragmentsPagerAdapter(getChildFragmentManager(),null, mFragments);
 
         // The limit equals the page count (3), so all pages stay alive and swiping never recreates
         // them.
         mViewPager.setOffscreenPageLimit(mFragments.size());
-        mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.setAdapter(pagerAdapter);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
