@@ -138,8 +138,8 @@ public class SearchViewActivity extends BaseActivity<SearchIView, SearchPresente
         mFlSearchLayout = findViewById(R.id.fl_search_tag);
         mFlSearchLayout.setVisibility(View.VISIBLE);
         mSearchView = findViewById(R.id.sv_search_view);
-        TextView mTvSearchText = mSearchView.findViewById(R.id.search_src_text);
-        mTvSearchText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        TextView tvSearchText = mSearchView.findViewById(R.id.search_src_text);
+        tvSearchText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         View plate = mSearchView.findViewById(R.id.search_plate);
         if (plate != null) {
             plate.setBackgroundColor(Color.TRANSPARENT);//去掉EditText的下划线
@@ -147,11 +147,11 @@ public class SearchViewActivity extends BaseActivity<SearchIView, SearchPresente
         // On tablets the close button is resized to dp_25 square.
         if (ScreenUtils.isPad(mContext)) {
             int size = getResources().getDimensionPixelOffset(R.dimen.dp_25);
-            ImageView mCancelBtn = mSearchView.findViewById(R.id.search_close_btn);
-            LinearLayout.LayoutParams cancelParams = (LinearLayout.LayoutParams) mCancelBtn.getLayoutParams();
+            ImageView cancelBtn = mSearchView.findViewById(R.id.search_close_btn);
+            LinearLayout.LayoutParams cancelParams = (LinearLayout.LayoutParams) cancelBtn.getLayoutParams();
             cancelParams.height = size;
             cancelParams.width = size;
-            mCancelBtn.setLayoutParams(cancelParams);
+            cancelBtn.setLayoutParams(cancelParams);
         }
         mSearchView.setIconified(true);
 
@@ -181,8 +181,8 @@ public class SearchViewActivity extends BaseActivity<SearchIView, SearchPresente
             }
         });
         mSearchView.requestFocus();//设置SearchView默认获取焦点
-        TextView mTvCancelSearch = findViewById(R.id.tv_search_cancel);
-        mTvCancelSearch.setOnClickListener(new View.OnClickListener() {
+        TextView tvCancelSearch = findViewById(R.id.tv_search_cancel);
+        tvCancelSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();//放弃搜索，关闭当前页面

@@ -110,8 +110,8 @@ public class SearchViewActivity extends BaseActivity<SearchProxy, SearchPresente
             }
         });
         //返回
-        TextView mTvCancel = findViewById(R.id.tv_search_cancel);
-        mTvCancel.setOnClickListener(new View.OnClickListener() {
+        TextView tvCancel = findViewById(R.id.tv_search_cancel);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -149,22 +149,22 @@ public class SearchViewActivity extends BaseActivity<SearchProxy, SearchPresente
         // A null target is ignored. The current fragment is hidden, not removed, so each one keeps
         // its state when switched back to.
         if (targetFragment != null) {
-            FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
             if (targetFragment.isAdded()) {
                 if (mCurrentFragment != null) {
-                    mFragmentTransaction.hide(mCurrentFragment);
+                    fragmentTransaction.hide(mCurrentFragment);
                 }
-                mFragmentTransaction.show(targetFragment);
+                fragmentTransaction.show(targetFragment);
             } else {
                 if (mCurrentFragment != null) {
-                    mFragmentTransaction.hide(mCurrentFragment);
+                    fragmentTransaction.hide(mCurrentFragment);
                 }
-                mFragmentTransaction.add(R.id.fl_search_container, targetFragment, targetFragment.getClass().getName());
+                fragmentTransaction.add(R.id.fl_search_container, targetFragment, targetFragment.getClass().getName());
             }
             // Updated before commit; commit runs later on the main thread, so isAdded can still be
             // false right after this call.
             mCurrentFragment = targetFragment;
-            mFragmentTransaction.commit();
+            fragmentTransaction.commit();
         }
     }
 

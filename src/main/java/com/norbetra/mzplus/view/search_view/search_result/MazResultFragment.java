@@ -142,13 +142,13 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
      * 初始化 RecyclerView
      */
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = mContentView.findViewById(R.id.rv_fragment_search);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.rv_fragment_search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
         // Declares that adapter changes don't change the RecyclerView's own size.
-        mRecyclerView.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
         //间隔线
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext.getResources().getColor(
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext.getResources().getColor(
                 R.color.expressreader_news_divider_color), mContext.getResources().getDimensionPixelOffset(R.dimen.dp_0_5),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.dp_15)));
         //已下载 Adapter
@@ -186,7 +186,7 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
             }
 
         });
-        mRecyclerView.setAdapter(mIssueLocalAdapter);
+        recyclerView.setAdapter(mIssueLocalAdapter);
     }
 
     @Override
