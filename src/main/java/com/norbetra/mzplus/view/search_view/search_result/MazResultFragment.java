@@ -112,7 +112,7 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
      * 初始化 SmartRefreshLayout
      */
     private void initRefreshLayout() {
-        mSmartRefreshLayout = (SmartRefreshLayout) mContentView.findViewById(R.id.srl_fragment_search);
+        mSmartRefreshLayout = mContentView.findViewById(R.id.srl_fragment_search);
         //下拉刷新
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -142,13 +142,13 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
      * 初始化 RecyclerView
      */
     private void initRecyclerView() {
-        RecyclerView mRecyclerView = (RecyclerView) mContentView.findViewById(R.id.rv_fragment_search);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.rv_fragment_search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
         // Declares that adapter changes don't change the RecyclerView's own size.
-        mRecyclerView.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
         //间隔线
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext.getResources().getColor(
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext.getResources().getColor(
                 R.color.expressreader_news_divider_color), mContext.getResources().getDimensionPixelOffset(R.dimen.dp_0_5),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.dp_15)));
         //已下载 Adapter
@@ -186,12 +186,12 @@ public class MazResultFragment extends BaseFragment<ResultView, ResultPresenter>
             }
 
         });
-        mRecyclerView.setAdapter(mIssueLocalAdapter);
+        recyclerView.setAdapter(mIssueLocalAdapter);
     }
 
     @Override
-    public void onReqError(int errorMsg) {
-        super.onReqError(errorMsg);
+    public void onReqError(int errorCode) {
+        super.onReqError(errorCode);
         // The empty-state layout depends on connectivity; the pending refresh or load-more is then
         // finished as failed.
         if (NetWorkUtils.isConnected()) {
