@@ -76,14 +76,14 @@ public class UIHelper {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startMagazineUnit(Context context, String issueId, String shortName, String memberName, String language) {
+    public static void startMagazineUnit(Context context, String issueId, String brandCode, String mgName, String lcid) {
         Intent intent = new Intent(context, MagazineUnitActivity.class);
         intent.putExtra("issueId", issueId);
-        // shortName is stored under "BrandCode", the same key the billing and preview launchers
+        // brandCode is stored under "BrandCode", the same key the billing and preview launchers
         // use.
-        intent.putExtra("BrandCode", shortName);
-        intent.putExtra("MemberName", memberName);
-        intent.putExtra("LCID", language);
+        intent.putExtra("BrandCode", brandCode);
+        intent.putExtra("MemberName", mgName);
+        intent.putExtra("LCID", lcid);
         context.startActivity(intent);
     }
 
@@ -116,10 +116,10 @@ public class UIHelper {
         context.startActivity(intent);
     }
 
-    public static void startLocalActivity(Context context, boolean purchaseFlag) {
+    public static void startLocalActivity(Context context, boolean favorFlag) {
         Intent intet = new Intent(context, LocalDataActivity.class);
-        // purchaseFlag is sent under the key "favorFlag", and the receiver reads it by that name.
-        intet.putExtra("favorFlag", purchaseFlag);
+        // Sent under the key "favorFlag", and the receiver reads it by that name.
+        intet.putExtra("favorFlag", favorFlag);
         context.startActivity(intet);
     }
 
@@ -181,7 +181,7 @@ public class UIHelper {
 
     public static void startMagazinePreview(Activity context, String issueId, String issueName, String issueNo,
                                             String urlPrefix, int pageTotal, int lastPageNo,
-                                            int turnType, String IssueShortCode, String LCID) {
+                                            int turnType, String brandCode, String LCID) {
         Intent intent = new Intent(context, MagazinePreviewActivity.class);
         intent.putExtra("issueId", issueId);
         intent.putExtra("issueName", issueName);
@@ -190,7 +190,7 @@ public class UIHelper {
         intent.putExtra("turnType", turnType);
         intent.putExtra("pageTotal", pageTotal);
         intent.putExtra("lastPageNo", lastPageNo);
-        intent.putExtra("BrandCode", IssueShortCode);
+        intent.putExtra("BrandCode", brandCode);
         intent.putExtra("LCID", LCID);
         // Fixed request code 4101, matched in the caller's onActivityResult.
         context.startActivityForResult(intent, 4101);
@@ -220,14 +220,14 @@ public class UIHelper {
         context.startActivity(intent);
     }
 
-    public static void startTravelMeta(Context context, int productId, String productName, String paperCover) {
+    public static void startTravelMeta(Context context, int bookId, String bookName, String coverPath) {
         Intent intent = new Intent(context, TravelMetaActivity.class);
-        // productId and productName reuse the preview's "bookId" and "bookName" keys.
-        intent.putExtra("bookId", productId);
-        intent.putExtra("bookName", productName);
+        // bookId and bookName go under the preview's "bookId" and "bookName" keys.
+        intent.putExtra("bookId", bookId);
+        intent.putExtra("bookName", bookName);
         // Here "paperCover" carries a String, whereas startPageListActivity puts a PaperCover
         // object under the same key.
-        intent.putExtra("paperCover", paperCover);
+        intent.putExtra("paperCover", coverPath);
         context.startActivity(intent);
     }
 }
