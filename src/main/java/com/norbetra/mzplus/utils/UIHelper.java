@@ -117,10 +117,10 @@ public class UIHelper {
     }
 
     public static void startLocalActivity(Context context, boolean favorFlag) {
-        Intent intet = new Intent(context, LocalDataActivity.class);
+        Intent intent = new Intent(context, LocalDataActivity.class);
         // Sent under the key "favorFlag", and the receiver reads it by that name.
-        intet.putExtra("favorFlag", favorFlag);
-        context.startActivity(intet);
+        intent.putExtra("favorFlag", favorFlag);
+        context.startActivity(intent);
     }
 
     public static void startLoginActivity(Activity context, boolean showEmail, boolean showExpire, int loginRequest) {
