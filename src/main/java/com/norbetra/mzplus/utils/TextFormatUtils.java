@@ -5,36 +5,36 @@ public class TextFormatUtils {
      * Pads the page number to three digits, so 7 gives /007.webp and 42 gives /042.webp. Values 0
      * and 1 give the fixed names 001 and 001A.
      */
-    public static String getMazThumbUrl(String baseUrl, int site) {
+    public static String getMazThumbUrl(String baseUrl, int pageNo) {
         String thumbUrl = "";
-        if (site == 0) {
+        if (pageNo == 0) {
             thumbUrl = baseUrl + "/001" + ".webp";
-        } else if (site == 1) {
+        } else if (pageNo == 1) {
             thumbUrl = baseUrl + "/001A" + ".webp";
         } else {
-            if (site < 10) {
-                thumbUrl = baseUrl + "/00" + site + ".webp";
-            } else if (site < 100) {
-                thumbUrl = baseUrl + "/0" + site + ".webp";
+            if (pageNo < 10) {
+                thumbUrl = baseUrl + "/00" + pageNo + ".webp";
+            } else if (pageNo < 100) {
+                thumbUrl = baseUrl + "/0" + pageNo + ".webp";
             } else {
-                thumbUrl = baseUrl + "/" + site + ".webp";
+                thumbUrl = baseUrl + "/" + pageNo + ".webp";
             }
         }
         return thumbUrl;
     }
 
     /**
-     * The index is zero-based, so the file number is site + 1, and the bounds are 9 and 99. For
-     * example, 8 gives /009.webp and 9 gives /010.webp.
+     * The index is zero-based, so the file number is pageIndex + 1, and the bounds are 9 and 99.
+     * For example, 8 gives /009.webp and 9 gives /010.webp.
      */
-    public static String getTravelThumbUrl(String baseUrl, int site) {
+    public static String getTravelThumbUrl(String baseUrl, int pageIndex) {
         String thumbUrl = "";
-        if (site < 9) {
-            thumbUrl = baseUrl + "/00" + (site + 1) + ".webp";
-        } else if (site < 99) {
-            thumbUrl = baseUrl + "/0" + (site + 1) + ".webp";
+        if (pageIndex < 9) {
+            thumbUrl = baseUrl + "/00" + (pageIndex + 1) + ".webp";
+        } else if (pageIndex < 99) {
+            thumbUrl = baseUrl + "/0" + (pageIndex + 1) + ".webp";
         } else {
-            thumbUrl = baseUrl + "/" + (site + 1) + ".webp";
+            thumbUrl = baseUrl + "/" + (pageIndex + 1) + ".webp";
         }
         return thumbUrl;
     }
