@@ -17,13 +17,13 @@ public class ResultBean {
     /**
      * Parses a top-level JSON array of objects; null input yields null rather than an empty list.
      */
-    public static List<ResultBean> arrayResultBeanFromData(String str) {
+    public static List<ResultBean> arrayResultBeanFromData(String json) {
 
         // The anonymous TypeToken subclass keeps the element type that erasure would otherwise
         // drop.
         Type listType = new TypeToken<ArrayList<ResultBean>>() {}.getType();
 
-        return new Gson().fromJson(str, listType);
+        return new Gson().fromJson(json, listType);
     }
 
     public String getResult() {

@@ -25,11 +25,11 @@ public class TravelBrand implements Serializable {
      * Expects a top-level JSON array; a single object in the input makes Gson throw
      * JsonSyntaxException.
      */
-    public static List<TravelBrand> arrayTravelBrandFromData(String str) {
+    public static List<TravelBrand> arrayTravelBrandFromData(String json) {
 
         Type listType = new TypeToken<ArrayList<TravelBrand>>() {}.getType();
 
-        return new Gson().fromJson(str, listType);
+        return new Gson().fromJson(json, listType);
     }
 
     public int getPageTotal() {
@@ -68,11 +68,11 @@ public class TravelBrand implements Serializable {
         /**
          * Same parsing as the outer method, for a bare array of book entries.
          */
-        public static List<ListBean> arrayListBeanFromData(String str) {
+        public static List<ListBean> arrayListBeanFromData(String json) {
 
             Type listType = new TypeToken<ArrayList<ListBean>>() {}.getType();
 
-            return new Gson().fromJson(str, listType);
+            return new Gson().fromJson(json, listType);
         }
 
         public int getBookId() {
