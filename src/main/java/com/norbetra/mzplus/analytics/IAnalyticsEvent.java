@@ -6,7 +6,7 @@ package com.norbetra.mzplus.analytics;
  */
 public interface IAnalyticsEvent {
 
-    void onNewsClickEvent(String newId, String newsTitle, String columnId, String columnTitle, String pageName);
+    void onNewsClickEvent(String newsId, String newsTitle, String columnId, String columnTitle, String pageName);
 
     void onIssueUnitClickEvent(String issueId, String unitId, String issueTitle, String pageName);
 
