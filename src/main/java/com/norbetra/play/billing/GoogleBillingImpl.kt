@@ -50,13 +50,13 @@ class GoogleBillingImpl : PurchasesUpdatedListener {
                     .setSkuDetails(skuDetails)
                     .build()
 
-                val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams)
+                val billingResult = billingClient.launchBillingFlow(activity, billingFlowParams)
                 // OK only means the flow was shown; the purchase outcome comes later via
                 // onPurchasesUpdated.
-                if (responseCode.responseCode == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     Log.e(TAG, "launchBillingFlow success")
                 } else {
-                    this.callBack?.onError(IllegalStateException(responseCode.debugMessage))
+                    this.callBack?.onError(IllegalStateException(billingResult.debugMessage))
                 }
             }, {
                 this.callBack?.onError(it)
