@@ -144,7 +144,7 @@ interface ApiService {
                                                             @Query("pageSize") int pageSize);
 
     @GET("travel/sections")
-    Observable<BaseModel<TravelMetaData>> getTravelMataData(@Query("bookId") int bookId, @Query("lcid") String lcid,
+    Observable<BaseModel<TravelMetaData>> getTravelMetaData(@Query("bookId") int bookId, @Query("lcid") String lcid,
                                                             @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("travel/toc")

@@ -11,8 +11,8 @@ import io.reactivex.Observable;
  */
 public class TravelMetaFactory {
 
-    public static Observable<BaseModel<TravelMetaData>> getTravelMataData(int bookId, String lcid, int pageIndex, int pageSize) {
-        return ApiClient.checked(ApiClient.api().getTravelMataData(bookId, lcid, pageIndex, pageSize));
+    public static Observable<BaseModel<TravelMetaData>> getTravelMetaData(int bookId, String lcid, int pageIndex, int pageSize) {
+        return ApiClient.checked(ApiClient.api().getTravelMetaData(bookId, lcid, pageIndex, pageSize));
     }
 
     /**

@@ -23,7 +23,7 @@ class TravelMetaPresenter extends BasePresenter<TravelMetaView> {
      * 获取插译目录列表
      */
     void getTravelMetaData(int bookId, String lcid, int pageIndex) {
-        addDisposable(TravelMetaFactory.getTravelMataData(bookId, lcid, pageIndex, 20), new BaseObserver<BaseModel<TravelMetaData>>(mView) {
+        addDisposable(TravelMetaFactory.getTravelMetaData(bookId, lcid, pageIndex, 20), new BaseObserver<BaseModel<TravelMetaData>>(mView) {
             @Override
             public void onResponse(BaseModel<TravelMetaData> response) {
                 // A response without data is reported as a failed request.
